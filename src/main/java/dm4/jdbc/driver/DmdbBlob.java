@@ -222,4 +222,12 @@ if (length > 16000)
      return new DmdbReader(this);
   }
 
+	public void free() throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public InputStream getBinaryStream(long length, long length2) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
 }

@@ -20,6 +20,11 @@ import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.Calendar;
 import java.util.Map;
+import java.io.InputStream;
+import java.io.Reader;
+import java.sql.NClob;
+import java.sql.RowId;
+import java.sql.SQLXML;
 
 /**
  * CallableStatement built on the prepared statement. It reads OUT and INOUT values from the
@@ -1551,4 +1556,153 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 		return printMsg;
 	}
 
+	public Reader getCharacterStream(String name) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
+
+	public Reader getCharacterStream(int index) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
+
+	public Reader getNCharacterStream(String name) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
+
+	public Reader getNCharacterStream(int index) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
+
+	public NClob getNClob(String name) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
+
+	public NClob getNClob(int index) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
+
+	public String getNString(String name) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
+
+	public String getNString(int index) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
+
+	public <T> T getObject(String name, Class<T> type) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
+
+	public <T> T getObject(int index, Class<T> type) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
+
+	public RowId getRowId(String name) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
+
+	public RowId getRowId(int index) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
+
+	public SQLXML getSQLXML(String name) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
+
+	public SQLXML getSQLXML(int index) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
+
+	public void setAsciiStream(String name, InputStream x, long length) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public void setAsciiStream(String name, InputStream x) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public void setBinaryStream(String name, InputStream x, long length) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public void setBinaryStream(String name, InputStream x) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public void setBlob(String name, InputStream x, long length) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public void setBlob(String name, InputStream x) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public void setBlob(String name, Blob x) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public void setCharacterStream(String name, Reader reader, long length) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public void setCharacterStream(String name, Reader reader) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public void setClob(String name, Reader reader, long length) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public void setClob(String name, Reader reader) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public void setClob(String name, Clob x) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public void setNCharacterStream(String name, Reader reader, long length) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public void setNCharacterStream(String name, Reader reader) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public void setNClob(String name, Reader reader, long length) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public void setNClob(String name, Reader reader) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public void setNClob(String name, NClob x) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public void setNString(String name, String value) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public void setRowId(String name, RowId x) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public void setSQLXML(String name, SQLXML x) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
 }

@@ -308,4 +308,13 @@ public class DmdbClob extends DmdbLob
 
 	int byteOffset;
 	int charOffset;
+
+	public void free() throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public Reader getCharacterStream(long length, long length2) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
 }

@@ -21,6 +21,14 @@ import java.util.Hashtable;
 import java.util.Map;
 import java.util.Properties;
 import java.util.ResourceBundle;
+import java.sql.Array;
+import java.sql.Blob;
+import java.sql.Clob;
+import java.sql.NClob;
+import java.sql.SQLClientInfoException;
+import java.sql.SQLXML;
+import java.sql.Struct;
+import java.util.concurrent.Executor;
 
 public class DmdbConnection implements dm4.jdbc.DmdbConnection 
 {
@@ -1275,4 +1283,86 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
         return csi.isServerActive();    
     }
 
+	public void abort(Executor x) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public Array createArrayOf(String name, Object[] x) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
+
+	public Blob createBlob() throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
+
+	public Clob createClob() throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
+
+	public NClob createNClob() throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
+
+	public SQLXML createSQLXML() throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
+
+	public Struct createStruct(String name, Object[] x) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
+
+	public Properties getClientInfo() throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
+
+	public String getClientInfo(String name) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
+
+	public int getNetworkTimeout() throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return 0;
+	}
+
+	public String getSchema() throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
+
+	public boolean isValid(int index) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return false;
+	}
+
+	public boolean isWrapperFor(Class<?> type) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return false;
+	}
+
+	public void setClientInfo(String name, String value) throws SQLClientInfoException {
+	}
+
+	public void setClientInfo(Properties x) throws SQLClientInfoException {
+	}
+
+	public void setNetworkTimeout(Executor x, int value) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public void setSchema(String name) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public <T> T unwrap(Class<T> type) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
 }

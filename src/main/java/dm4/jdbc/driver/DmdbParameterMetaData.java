@@ -117,4 +117,13 @@ public class DmdbParameterMetaData extends DmdbDataTypeMetaData implements Param
 
     }
 
+	public boolean isWrapperFor(Class<?> type) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return false;
+	}
+
+	public <T> T unwrap(Class<T> type) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
 }

@@ -382,4 +382,14 @@ public class DmdbResultSetMetaData extends DmdbDataTypeMetaData implements Resul
         if (i < 1 || i > getColumnCount())
             DBError.throwSQLException(6032);        
     }    
+
+	public boolean isWrapperFor(Class<?> type) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return false;
+	}
+
+	public <T> T unwrap(Class<T> type) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
 }

@@ -984,4 +984,37 @@ public class DmdbStatement implements Statement {
         }
         return colInfo;
     }
+
+	public void closeOnCompletion() throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public boolean isCloseOnCompletion() throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return false;
+	}
+
+	public boolean isClosed() throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return false;
+	}
+
+	public boolean isPoolable() throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return false;
+	}
+
+	public boolean isWrapperFor(Class<?> type) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return false;
+	}
+
+	public void setPoolable(boolean x) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+	}
+
+	public <T> T unwrap(Class<T> type) throws SQLException {
+		DBError.throwUnsupportedSQLException();
+		return null;
+	}
 }
