@@ -18,7 +18,13 @@ public class DmdbDateTime {
 
 	int year, month, day, hour, minute, second, micros;
 
-	public DmdbDateTime(byte[] b) {
+	/**
+	 * Callers build one before they know the type, so a shorter value (text to be parsed) is
+	 * read as if padded with zeros rather than throwing.
+	 */
+	public DmdbDateTime(byte[] raw) {
+		byte[] b = new byte[12];
+		System.arraycopy(raw, 0, b, 0, Math.min(raw.length, 12));
 		year = (b[0] & 0xFF) | (b[1] << 8);
 		month = b[2];
 		day = b[3];

@@ -194,9 +194,7 @@ public class DmdbIntervalDT {
             strNano.append("0");
             strNano.append(".");
             strNano.append(strlist[1]);
-            double d_v = Double.valueOf(strNano.toString()).doubleValue();
-            int nx = (int)Math.pow(10.0,secPrec);
-            nano = (int) ( d_v*nx );
+            nano = new java.math.BigDecimal(strNano.toString()).movePointRight(secPrec).intValue();
         }
         System.arraycopy(Convertion.IntToByteArray(i), 0, data, 12, 4);
         System.arraycopy(Convertion.IntToByteArray(nano), 0, data, 16, 4);
@@ -217,9 +215,7 @@ public class DmdbIntervalDT {
             strNano.append("0");
             strNano.append(".");
             strNano.append(strlist[3]);
-            double d_v = Double.valueOf(strNano.toString()).doubleValue();
-            int nx = (int)Math.pow(10.0,secPrec);
-            nano = (int) ( d_v*nx );
+            nano = new java.math.BigDecimal(strNano.toString()).movePointRight(secPrec).intValue();
 		}
 		System.arraycopy(Convertion.IntToByteArray(h), 0, data, 4, 4);
 		System.arraycopy(Convertion.IntToByteArray(m), 0, data, 8, 4);
@@ -254,9 +250,7 @@ public class DmdbIntervalDT {
             strNano.append("0");
             strNano.append(".");
             strNano.append(strlist[2]);
-            double d_v = Double.valueOf(strNano.toString()).doubleValue();
-            int nx = (int)Math.pow(10.0,secPrec);
-            nano = (int) ( d_v*nx );
+            nano = new java.math.BigDecimal(strNano.toString()).movePointRight(secPrec).intValue();
 		}
 		System.arraycopy(Convertion.IntToByteArray(m), 0, data, 8, 4);
 		System.arraycopy(Convertion.IntToByteArray(s), 0, data, 12, 4);
@@ -308,9 +302,7 @@ public class DmdbIntervalDT {
             strNano.append("0");
             strNano.append(".");
             strNano.append(strlist[4]);
-            double d_v = Double.valueOf(strNano.toString()).doubleValue();
-            int nx = (int)Math.pow(10.0,secPrec);
-            nano = (int) ( d_v*nx );
+            nano = new java.math.BigDecimal(strNano.toString()).movePointRight(secPrec).intValue();
 		}
 		System.arraycopy(Convertion.IntToByteArray(d), 0, data, 0, 4);
 		System.arraycopy(Convertion.IntToByteArray(h), 0, data, 4, 4);
@@ -386,8 +378,7 @@ public class DmdbIntervalDT {
 	
 	/**
 	 * Only the leading field keeps its sign; the later fields are printed as absolute values. The
-	 * fraction is printed as a raw integer with no leading zeros, so 50000 at precision 6 prints
-	 * as ".50000".
+	 * fraction is printed as secPrec digits, so 50000 at precision 6 prints as ".050000".
 	 */
 	public final String getDTString(){
 		String d ;
@@ -404,7 +395,7 @@ public class DmdbIntervalDT {
 			h = String.valueOf(abs(getHour()));
 			m = String.valueOf(abs(getMinute()));
 			s = String.valueOf(abs(getSecond()));
-			ns = String.valueOf(abs(getNano()));
+			ns = String.valueOf((long)Math.pow(10, secPrec) + abs(getNano())).substring(1);
 			interval = new StringBuffer().append(interval)
 			                             .append(d)
 			                             .append(" ")
@@ -453,7 +444,7 @@ public class DmdbIntervalDT {
 			h = String.valueOf(getHour());
 			m = String.valueOf(abs(getMinute()));
 			s = String.valueOf(abs(getSecond()));
-			ns = String.valueOf(abs(getNano()));
+			ns = String.valueOf((long)Math.pow(10, secPrec) + abs(getNano())).substring(1);
 			interval = new StringBuffer().append(interval)
                     					 .append(h)
                     					 .append(":")
@@ -485,7 +476,7 @@ public class DmdbIntervalDT {
 		case QUA_MS:
 			m = String.valueOf(getMinute());
 			s = String.valueOf(abs(getSecond()));
-			ns = String.valueOf(abs(getNano()));
+			ns = String.valueOf((long)Math.pow(10, secPrec) + abs(getNano())).substring(1);
 			interval = new StringBuffer().append(interval)
                     					 .append(m)
                     					 .append(":")
@@ -504,7 +495,7 @@ public class DmdbIntervalDT {
 			break;
 		case QUA_S:
 			s = String.valueOf(getSecond());
-			ns = String.valueOf(abs(getNano()));
+			ns = String.valueOf((long)Math.pow(10, secPrec) + abs(getNano())).substring(1);
 			interval = new StringBuffer().append(interval)
                     					 .append(s)
                     					 .append(".")

@@ -173,9 +173,11 @@ public class DmdbIntervalYM {
 			list = new String[1];
 			list[0] = str;
 		}else{
-			// Only year-to-month splits on '-'. A negative year such as "-1-2" would therefore
-			// produce an empty first token and fail in parseInt.
+			// Only year-to-month splits on '-'. A negative year such as "-1-2" gives an empty first
+			// token; the sign then goes to both fields, as getYMString prints the month's abs.
 			list = StringUtil.split(str, "-");
+			if(list[0].length() == 0)
+				list = new String[]{"-" + list[1], "-" + list[2]};
 		}
 		
 		switch (type) {

@@ -59,8 +59,7 @@ public class DmdbTime {
 			strNano.append(subStr[3]);
 			// The fraction is read as a decimal fraction, so "12:34:56.5" gives 0.5 * 1000000 =
 			// 500000.
-			double d_v = Double.valueOf(strNano.toString()).doubleValue();	
-			nano = (int)(d_v * 1000000);		
+			nano = new java.math.BigDecimal(strNano.toString()).movePointRight(6).intValue();
 		}
 		setBit(times, DMDT_HOUR_POS, DMDT_HOUR_LEN, h);
 		setBit(times, DMDT_MIN_POS, DMDT_MIN_LEN, m);
@@ -84,8 +83,7 @@ public class DmdbTime {
 			strNano.append("0");
 			strNano.append(".")	;	
 			strNano.append(subStr[3]);
-			double d_v = Double.valueOf(strNano.toString()).doubleValue();	
-			nano = (int)(d_v * 1000000);		
+			nano = new java.math.BigDecimal(strNano.toString()).movePointRight(6).intValue();
 		}
 		byte[] msec = Convertion.IntToByteArray(nano);
 		// Takes three bytes of the fraction, as arranged by Convertion.IntToByteArray.
@@ -129,7 +127,7 @@ public class DmdbTime {
 		String h = ((Integer)hour).toString();
 		String m = ((Integer)min).toString();
 		String s = ((Integer)sec).toString();
-		String n = ((Integer)nano).toString();
+		String n = String.valueOf(1000000 + nano).substring(1);
 		if( h.length() < 2){
 			h = ((Object)("0")).toString() + h;
 		}
@@ -140,7 +138,7 @@ public class DmdbTime {
 			s = ((Object)("0")).toString() + s;
 		}
 		
-		// The fraction is printed without leading zeros.
+		// The fraction is printed as six digits.
 		return (h) + ":" + (m) + ":" + (s) + "." + (n);
 	}
 

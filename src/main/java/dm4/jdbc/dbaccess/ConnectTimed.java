@@ -43,8 +43,8 @@ public class ConnectTimed extends Thread {
                         System.currentTimeMillis() >= connection.lastRecvMsgTime +
                         connection.disconnectMaxTime) {
                     this.stopFlag = true;
-                    this.stop();//stop thread.
                     connection.close();
+                    this.stop();//stop thread; on itself this throws ThreadDeath, so it runs after close.
                 }
             }
         } catch (SQLException e) {

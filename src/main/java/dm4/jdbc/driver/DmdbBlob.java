@@ -123,9 +123,10 @@ if (length > 16000)
            return -1;
        byte [] bs = getBytes(start,length);
        long ret = Comparison.getIndexOfByteArray(pattern,bs);
-       // The search index is 0-based; adding one gives a 1-based position, and -1 stays as is.
+       // The search index is 0-based from start; adding start gives the 1-based position in the
+       // value, and -1 stays as is.
        if ( ret >= 0)
-          ret++;
+          ret += start;
        return ret;
    }
 

@@ -177,6 +177,7 @@ public class DmdbBulkInsert
 		{
 			buffer.writeBytesNoNull(packetEndMarker);
 			csi.bulk_insert(buffer.getBytes(0, buffer.getPosition()));
+			buffer.setPosition(row_pos + 8);
 			row_num = 0;
 		}
 	}
@@ -416,7 +417,7 @@ public class DmdbBulkInsert
 		try
 		{
 			Class.forName("dm4.jdbc.driver.Dm4Driver");
-			Connection con = DriverManager.getConnection("jdbc:dm4://203.0.113.10/", "SYSDBA", "SYSDBA");
+			Connection con = DriverManager.getConnection(System.getProperty("dm4.url", "jdbc:dm4://203.0.113.10/"), "SYSDBA", "SYSDBA");
 			con.setAutoCommit(false);
 			DmdbBulkInsert test = new DmdbBulkInsert("t_t", 3, toInfo, con);
 			Vector value = new Vector(3);

@@ -228,7 +228,7 @@ public class DmdbCSI {
       //  trans isolation level
       dmdbConnection.trans_level = recvMsg.getInt(offset);
       if(dmdbConnection.trans_level == 0)
-          dmdbConnection.trans_level = dmdbConnection.TRANSACTION_READ_COMMITTED;
+          dmdbConnection.trans_level = dmdbConnection.TRANSACTION_READ_UNCOMMITTED;
       else if(dmdbConnection.trans_level == 1)
           dmdbConnection.trans_level = dmdbConnection.TRANSACTION_READ_COMMITTED;
       else if(dmdbConnection.trans_level == 2)

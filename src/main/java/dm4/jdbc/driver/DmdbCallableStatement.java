@@ -1484,18 +1484,18 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 		}
 		int type = params[parameterIndex - 1].getCType();
 		switch (type) {
-		// C type 15 is decoded from raw bytes. Type 16 goes through a Timestamp, and any other
-		// type is parsed as text.
+		// C type 15 is decoded from its 12-byte form. Type 16 goes through a Timestamp, and any
+		// other type is parsed as text.
 		case 15: {
-			return new DmdbTime(bs);
+			return new DmdbTime(new DmdbDateTime(bs).getTimeInString());
 
 		}
 		case 16: {
 			Timestamp ts = getTimestamp(parameterIndex);
-			// The nanos value is appended without zero padding, so 10:00:00 with 5000 ns gives
-			// "10:00:00.5000".
+			// The nanos value is appended as nine digits, so 10:00:00 with 5000 ns gives
+			// "10:00:00.000005000".
 			String str = new Time(ts.getTime()).toString()
-					+ "." + ts.getNanos();
+					+ "." + String.valueOf(1000000000 + ts.getNanos()).substring(1);
 			return new DmdbTime(str);
 		}
 		default: {

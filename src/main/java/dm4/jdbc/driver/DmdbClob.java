@@ -80,7 +80,7 @@ public class DmdbClob extends DmdbLob
 				}
 			}
 			catch(UnsupportedEncodingException ex) { }
-			return buf.substring((int)pos - 1, (int)((pos - 1L) + (long)length));
+			return buf.substring((int)Math.min(pos - 1L, buf.length()), (int)Math.min((pos - 1L) + (long)length, buf.length()));
 		}
 		if(!lockTable(1))
 			DBError.throwSQLException(Const.res.getString("error.tableLock.get"));
@@ -146,7 +146,7 @@ public class DmdbClob extends DmdbLob
 			return -1L;
 		long indexOf = valStr.indexOf(searchstr);
 		if(indexOf >= 0L)
-			indexOf++;
+			indexOf += start;
 		return indexOf;
 	}
 
@@ -263,11 +263,11 @@ public class DmdbClob extends DmdbLob
 		if(!statement.dbInfo.getUpdatable() && isValueInRow())
 		{
 			byte val[] = getValueInRow();
-			if(pos >= (long)length)
+			if(pos > (long)val.length)
 				return null;
-			if((long)val.length - pos < (long)length)
-				buf = new byte[(int)((long)val.length - pos)];
-			System.arraycopy(val, (int)pos, buf, 0, buf.length);
+			if(((long)val.length - pos) + 1L < (long)length)
+				buf = new byte[(int)(((long)val.length - pos) + 1L)];
+			System.arraycopy(val, (int)pos - 1, buf, 0, buf.length);
 			return buf;
 		}
 		if(!lockTable(1))

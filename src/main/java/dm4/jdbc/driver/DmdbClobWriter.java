@@ -21,6 +21,7 @@ public class DmdbClobWriter extends Writer
 		try
 		{
 			clob.setString(position, tempString, off, len);
+			position += len;
 		}
 		catch(SQLException e)
 		{

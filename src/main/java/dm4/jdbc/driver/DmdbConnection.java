@@ -167,6 +167,11 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
     	short old_blockSize = this.blockSize;
     	init (parentConnection.url, parentConnection.hostName, parentConnection.portNumber, parentConnection.loginName, parentConnection.password, parentConnection.dbName);
     	this.blockSize = old_blockSize;
+        // What login learnt lives on the parent; init() does not copy it.
+        this.server_utf8_encoding = parentConnection.server_utf8_encoding;
+        this.maxRowSize = parentConnection.maxRowSize;
+        this.trans_level = parentConnection.trans_level;
+        this.ddl_auto_commit = parentConnection.ddl_auto_commit;
         this.logicalConnection = true;
         this.pooledConnection = pooledConnection;
         this.parentConnection = parentConnection;
@@ -841,9 +846,7 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
         checkOpen();
         
         if(maxCachedPstmtSize == 100){
-        	// The static implementation is given the connection's holdability rather than the
-        	// resultSetHoldability that was just checked.
-        	DmdbStaticPreparedStatement pstmt = new DmdbStaticPreparedStatement(this, sql, resultSetType, resultSetConcurrency, holdability);
+        	DmdbStaticPreparedStatement pstmt = new DmdbStaticPreparedStatement(this, sql, resultSetType, resultSetConcurrency, resultSetHoldability);
             return pstmt;	
         }else{
         	DmdbPreparedStatement pstmt = new DmdbPreparedStatement(this, sql, resultSetType, resultSetConcurrency, resultSetHoldability);

@@ -86,7 +86,7 @@ public class DmdbReader extends Reader {
                         if (len > byteLen)
                             len = byteLen;
                         for (int i = 0; i < len; i++) {
-                            cbuf[off + i] = (char) byteBuffer[i];
+                            cbuf[off + i] = (char) (byteBuffer[i] & 0xFF);
                             realLen++;
                         }
                         currentPos += len;
@@ -99,7 +99,7 @@ public class DmdbReader extends Reader {
                     // in the cache.
                     if (curPos + len <= byteLen) {
                         for (int i = 0; i < len; i++) {
-                            cbuf[off + i] = (char) byteBuffer[curPos + i];
+                            cbuf[off + i] = (char) (byteBuffer[curPos + i] & 0xFF);
                             realLen++;
                         }
                         currentPos += len;
@@ -115,7 +115,7 @@ public class DmdbReader extends Reader {
                     if (len > byteLen)
                         len = byteLen;
                     for (int i = 0; i < len; i++) {
-                        cbuf[off + i] = (char) byteBuffer[curPos + i];
+                        cbuf[off + i] = (char) (byteBuffer[curPos + i] & 0xFF);
                         realLen++;
                     }
 

@@ -1,5 +1,6 @@
 package dm4.jdbc.driver;
 
+import dm4.jdbc.dbaccess.ConnectTimed;
 import dm4.jdbc.dbaccess.DBError;
 
 import java.io.StringReader;
@@ -52,7 +53,10 @@ public class DmdbStatement implements Statement {
 
     void initializeState(boolean useOldHandle) throws SQLException
     {
-        if(connection.connTimed == null) {}
+        if(connection.connTimed == null) {
+            connection.connTimed = new ConnectTimed(connection);
+            connection.connTimed.start();
+        }
         //Setup the csi reference
         m_csi = connection.getCSI();
         resultSetConcurrency = ResultSet.CONCUR_READ_ONLY; //When create statement,this value is default.

@@ -250,7 +250,7 @@ public class DmdbConnectionCache extends DmdbDataSource
             System.out.println((new StringBuffer("Setting the user name and password ")).append(user).toString());
             ((DmdbConnectionPoolDataSource)connectionPoolDataSource).setUser(user);
             ((DmdbConnectionPoolDataSource)connectionPoolDataSource).setPassword(password);
-            ((DmdbConnectionPoolDataSource)connectionPoolDataSource).setURL(url);
+            ((DmdbConnectionPoolDataSource)connectionPoolDataSource).setURL(getURL());
         }
         return (DmdbPooledConnection)connectionPoolDataSource.getPooledConnection();
     }
