@@ -1,3 +1,4 @@
+// Part of the stand-in for the database server (see StandInServer); not the server itself.
 package dm4.stub;
 
 import java.io.BufferedInputStream;

@@ -1,3 +1,4 @@
+// A stand-in for the database server, which cannot be had here (see the comment on the class).
 package dm4.stub;
 
 import java.io.IOException;

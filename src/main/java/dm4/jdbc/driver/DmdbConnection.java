@@ -1340,9 +1340,8 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
 		return null;
 	}
 
-	public boolean isValid(int index) throws SQLException {
-		DBError.throwUnsupportedSQLException();
-		return false;
+	public boolean isValid(int timeout) throws SQLException {
+		return !closed && isServerActive();
 	}
 
 	public boolean isWrapperFor(Class<?> type) throws SQLException {

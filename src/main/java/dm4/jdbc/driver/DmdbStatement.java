@@ -999,8 +999,7 @@ public class DmdbStatement implements Statement {
 	}
 
 	public boolean isClosed() throws SQLException {
-		DBError.throwUnsupportedSQLException();
-		return false;
+		return closed;
 	}
 
 	public boolean isPoolable() throws SQLException {
