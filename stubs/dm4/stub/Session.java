@@ -223,6 +223,7 @@ class Session implements Runnable {
 		if (iso >= 0 && iso <= 3)
 			h2.setTransactionIsolation(new int[] { 1, 2, 4, 8 }[iso]);
 		int level = h2.getTransactionIsolation();
+		rep.setShort(10, 8192);
 		rep.putInt(4).putInt(8192).putInt(4).putInt(1).putInt(4).putInt(32000).putStr("STAND-IN")
 				.putStr("H2 " + org.h2.engine.Constants.VERSION).putStr("4.6.14.7").putInt(8192).putInt(128)
 				.putInt(1).putInt(0).putInt(level == 1 ? 0 : level == 4 ? 2 : level == 8 ? 3 : 1)

@@ -150,6 +150,7 @@ public class ConnectionTest extends StandInTestBase {
 	@Test
 	public void sessionSettings() throws Exception {
 		DmdbConnection con = (DmdbConnection) connect();
+		assertEquals(8192, con.getBlockSize());
 		assertEquals("SYSTEM", con.getCatalog());
 		con.setCatalog("SYSTEM");
 		assertEquals("SYSDBA", con.getUserName());

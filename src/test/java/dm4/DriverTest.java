@@ -101,6 +101,7 @@ public class DriverTest extends StandInTestBase {
 		DmdbConnection c = (DmdbConnection) connect();
 		c.disconnectMaxTime = 300;
 		c.createStatement();
+		assertTrue(c.connTimed.isDaemon());
 		for (int i = 0; i < 50 && !c.isClosed(); i++)
 			Thread.sleep(100);
 		assertTrue(c.isClosed());

@@ -43,7 +43,7 @@ public class LobTest extends StandInTestBase {
 
 	static String read(Reader r) throws IOException {
 		StringBuilder sb = new StringBuilder();
-		char[] buf = new char[5000];
+		char[] buf = new char[333]; // leaves a remainder at the end of every value
 		for (int n; (n = r.read(buf, 0, buf.length)) > 0;)
 			sb.append(buf, 0, n);
 		return sb.toString();

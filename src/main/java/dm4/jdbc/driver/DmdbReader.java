@@ -147,7 +147,7 @@ public class DmdbReader extends Reader {
                         // charLen, so it tracks how far fetching has gone, not what was delivered.
                         currentPos += tmpLen;
                         if (0 == charLen)
-                            return -1;
+                            return realLen > 0 ? realLen : -1;
                         curPos = 0;
                         for (int j = 0; j < tmpReadLen && curPos < charLen; j++) {
                             cbuf[off + i++] = charBuffer[curPos++];

@@ -55,6 +55,7 @@ public class DmdbStatement implements Statement {
     {
         if(connection.connTimed == null) {
             connection.connTimed = new ConnectTimed(connection);
+            connection.connTimed.setDaemon(true);
             connection.connTimed.start();
         }
         //Setup the csi reference
