@@ -3,6 +3,7 @@ package dm4;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import dm4.jdbc.dbaccess.DmMsg;
 import dm4.jdbc.util.Convertion;
 import dm4.sql.DmdbDateTime;
 import dm4.sql.DmdbIntervalDT;
@@ -79,5 +80,16 @@ public class CodecTest {
 		assertEquals("04:05:06.000007", back.getTimeInString());
 		// bulk insert patches its row count as four bytes
 		assertEquals(4, Convertion.IntToByteArray(-1L).length);
+	}
+
+	@Test
+	public void messageTextInMultiByteCharsIsReadWhole() {
+		// four empty name fields, then the text, as in an error reply or the login reply
+		byte[] text = "d\u00e9faut \u00fc".getBytes();
+		DmMsg m = new DmMsg();
+		m.setInt(text.length, 55);
+		m.setBytes(text, 0, 59, text.length);
+		m.setLength(20 + text.length);
+		assertEquals("d\u00e9faut \u00fc", m.getErrorMsg());
 	}
 }

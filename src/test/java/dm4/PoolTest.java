@@ -108,6 +108,33 @@ public class PoolTest extends StandInTestBase {
 	}
 
 	@Test
+	public void threadsSharingFixedCacheKeepItsCounts() throws Exception {
+		final DmdbConnectionCache cache = cache(1, DmdbConnectionCache.FIXED_WAIT_SCHEME);
+		cache.getConnection("SYSDBA", "SYSDBA").close();
+		final Exception[] failed = new Exception[1];
+		Thread[] ts = new Thread[8];
+		for (int i = 0; i < ts.length; i++) {
+			ts[i] = new Thread() {
+				public void run() {
+					try {
+						for (int j = 0; j < 100; j++)
+							cache.getConnection().close();
+					} catch (Exception e) {
+						failed[0] = e;
+					}
+				}
+			};
+			ts[i].start();
+		}
+		for (int i = 0; i < ts.length; i++)
+			ts[i].join(20000);
+		assertNull(failed[0]);
+		assertEquals(0, cache.getActiveSize());
+		assertEquals(1, cache.getCacheSize());
+		cache.close();
+	}
+
+	@Test
 	public void otherUserIsRefused() throws Exception {
 		DmdbConnectionCache cache = cache(10, DmdbConnectionCache.DYNAMIC_SCHEME);
 		cache.getConnection("SYSDBA", "SYSDBA");

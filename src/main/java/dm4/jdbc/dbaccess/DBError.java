@@ -106,7 +106,7 @@ public class DBError {
         new SQLStateMapping(105, "01000", ""),
         new SQLStateMapping(106, "01000", ""),
         new SQLStateMapping(107, "01000", ""),
-        new SQLStateMapping(108, "01000", ""),
+        new SQLStateMapping(108, "01006", ""),
         new SQLStateMapping(109, "01000", ""),
         new SQLStateMapping(110, "01000", ""),
         new SQLStateMapping(111, "01000", ""),

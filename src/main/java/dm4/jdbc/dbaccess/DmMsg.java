@@ -360,7 +360,7 @@ public class DmMsg
    * message text.
    */
   public final String getErrorMsg(){
-	  int len = getMsgBodyLen();
+	  int len = getLength();
 	  int offset = 39;
 	  int catalogLen = getInt(offset);
 	  offset += (4 + catalogLen);
@@ -377,9 +377,8 @@ public class DmMsg
 	  errorMsg = new String(getBytes( offset + 4,errorLen));
 	  int truncLen;
 
-	  // Cuts the text to at most 512 chars and to the body length; the limits count bytes but
-	  // apply to decoded chars.
-	  truncLen = Math.min(errorLen, 512);
+	  // Cuts the decoded text to at most 512 chars and to the body length.
+	  truncLen = Math.min(errorMsg.length(), 512);
 	  truncLen = Math.min(len, truncLen);
 
 	  return errorMsg.substring(0, truncLen);

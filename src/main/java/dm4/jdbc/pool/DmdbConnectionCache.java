@@ -89,7 +89,7 @@ public class DmdbConnectionCache extends DmdbDataSource
      * Used connections go back to the free stack first, so the loop below closes every physical
      * connection. Afterwards both collections are null and the cache is unusable.
      */
-    public void close()
+    public synchronized void close()
         throws SQLException
     {
         for(Enumeration enumeration = usedConnections.keys(); enumeration.hasMoreElements();)
@@ -105,7 +105,7 @@ public class DmdbConnectionCache extends DmdbDataSource
         usedConnections = null;
     }
 
-    public void closePooledConnection(PooledConnection pooledConnection)
+    public synchronized void closePooledConnection(PooledConnection pooledConnection)
         throws SQLException
     {
         // Detaching first removes the listener, so closing raises no further event back into this
@@ -152,7 +152,7 @@ public class DmdbConnectionCache extends DmdbDataSource
         return getConnection(user, password);
     }
 
-    public Connection getConnection(String user, String password)
+    public synchronized Connection getConnection(String user, String password)
         throws SQLException
     {
         DmdbPooledConnection pooledConnection;
@@ -200,12 +200,11 @@ public class DmdbConnectionCache extends DmdbDataSource
             // 等待其他连接归还到空闲栈
             do
             {
-                // FIXED_WAIT_SCHEME: spin, yielding, until another caller returns a connection.
-                // There is no timeout.
+                // FIXED_WAIT_SCHEME: poll, giving up the lock for a millisecond at a time, until
+                // another caller returns a connection. There is no timeout.
                 if(!freeConnections.empty())
                     break;
-                Thread.currentThread();
-                Thread.yield();
+                try { wait(1); } catch(InterruptedException e) { }
             } while(true);
             pooledConnection = (DmdbPooledConnection)freeConnections.pop();
         }
@@ -273,7 +272,7 @@ public class DmdbConnectionCache extends DmdbDataSource
        return ref;
     }
 
-    public void reusePooledConnection(PooledConnection pooledConnection)
+    public synchronized void reusePooledConnection(PooledConnection pooledConnection)
         throws SQLException
     {
         detachConnection(pooledConnection);
@@ -304,7 +303,7 @@ public class DmdbConnectionCache extends DmdbDataSource
         connectionPoolDataSource = cpds;
     }
 
-    public void setMaxLimit(int maxLimit)
+    public synchronized void setMaxLimit(int maxLimit)
         throws SQLException
     {
         if(maxLimit < 0 || maxLimit < minLimit)
@@ -313,17 +312,17 @@ public class DmdbConnectionCache extends DmdbDataSource
         // Fixed schemes close the surplus at once, and only idle connections can be closed.
         // Lowering maxLimit from 10 to 6 with cacheSize 10 pops and closes 4 free ones.
         if(cacheSize > this.maxLimit && cacheScheme != 1) {
-	        for(int i = this.maxLimit; i < cacheSize; i++) {
+	        for(int i = cacheSize; i > this.maxLimit; i--) {
 		        if(freeConnections.empty())
 		            DBError.throwSQLException(Const.res.getString("error.pooled.overflow"));
 		        else
-		            ((DmdbPooledConnection)freeConnections.pop()).close();
+		            closePhysicalConnection((DmdbPooledConnection)freeConnections.pop());
 	        }
 	        cacheSize = this.maxLimit;
         }
     }
 
-    public void setMinLimit(int minLimit)
+    public synchronized void setMinLimit(int minLimit)
         throws SQLException
     {
         if(minLimit < 0 || minLimit > maxLimit)
@@ -335,6 +334,7 @@ public class DmdbConnectionCache extends DmdbDataSource
 	        for(int i = cacheSize; i < this.minLimit; i++) {
 	        	DmdbPooledConnection pooledConnection = createPooledConnection();
 	        	freeConnections.push(pooledConnection);
+	        	cacheSize++;
 	        }
 	        cacheSize = this.minLimit;
         }
