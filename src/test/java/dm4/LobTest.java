@@ -142,12 +142,13 @@ public class LobTest extends StandInTestBase {
 			Clob cl = rs.getClob(2);
 			assertEquals(3, cl.setString(1, "HÉL"));
 			OutputStream as = cl.setAsciiStream(5);
-			as.write("OW".getBytes());
+			as.write("Ö".getBytes());
+			as.write("W".getBytes());
 			Writer w = cl.setCharacterStream(8);
 			w.write("WÖ");
 			w.write("RLD");
 			cl.truncate(12);
-			assertEquals("HÉLlOWwWÖRLD", cl.getSubString(1, 100));
+			assertEquals("HÉLlÖWwWÖRLD", cl.getSubString(1, 100));
 			assertEquals(12, cl.length());
 			c.commit();
 			// large values in chunks, read back through the locators of a plain select

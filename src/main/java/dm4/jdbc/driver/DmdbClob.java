@@ -102,7 +102,7 @@ public class DmdbClob extends DmdbLob
 			byte_pos = Convertion.fourByteToInt(byteOff);
 			if(byte_pos > 0)
 			{
-				charOffset += tmpBuf.length();
+				charOffset = position + tmpBuf.length();
 				byteOffset = byte_pos;
 			} else
 			{
@@ -178,6 +178,9 @@ public class DmdbClob extends DmdbLob
 			DBError.throwSQLException(Const.res.getString("error.ResultSet.updatable"));
 		if(!lockTable(0))
 			DBError.throwSQLException(Const.res.getString("error.tableLock.get"));
+		// the write may change the bytes before the cached offsets, so they start again at 1
+		charOffset = 1;
+		byteOffset = 1;
 		try
 		{
 			byte buf[];

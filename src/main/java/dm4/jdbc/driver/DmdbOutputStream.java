@@ -118,8 +118,8 @@ public class DmdbOutputStream extends OutputStream {
                 }
                 String tempStr = new String(tempByte);
                 clob.setString(position, tempStr, 0, tempStr.length());
-                // The position advances by len bytes, whatever number of chars tempStr decoded to.
-                position += len;
+                // The position counts chars, so it advances by the chars tempStr decoded to.
+                position += tempStr.length();
             } else
                 throw new SQLException("Fatal error occured in DmdbOutputStream ");
         } catch (SQLException e) {
