@@ -69,7 +69,7 @@ public class TypeRoundTripTest extends StandInTestBase {
 				"INTERVAL DAY TO SECOND(6)", "TINYINT", "SMALLINT", "INT", "BIGINT", "REAL", "DOUBLE" };
 		for (int i = 0; i < types.length; i++) {
 			CallableStatement cs = c.prepareCall("call into ? CAST(? AS " + types[i] + ")");
-			cs.registerOutParameter(1, Types.OTHER);
+			cs.registerOutParameter(1, i == 11 ? Types.FLOAT : Types.OTHER);
 			// the driver's own value objects, TIME with its fraction
 			cs.setObject(2, i == 1 ? new DmdbTime(rs.getString(2)) : rs.getObject(i + 1));
 			cs.execute();
@@ -87,9 +87,16 @@ public class TypeRoundTripTest extends StandInTestBase {
 			case 6: assertEquals(-128, cs.getByte(1)); break;
 			case 7: assertEquals(-30000, cs.getShort(1)); break;
 			case 8: assertEquals(Integer.MIN_VALUE + 1, cs.getInt(1)); break;
-			case 9: assertEquals(-9007199254740993L, cs.getLong(1)); break;
+			case 9:
+				assertEquals(-9007199254740993L, cs.getLong(1));
+				assertEquals(new BigDecimal(-9007199254740993L), cs.getBigDecimal(1));
+				break;
 			case 10: assertEquals(1.5e-3f, cs.getFloat(1), 0f); break;
-			case 11: assertEquals(-2.5e-300, cs.getDouble(1), 0d); break;
+			case 11:
+				assertEquals(-2.5e-300, cs.getDouble(1), 0d);
+				// a registered FLOAT is a double
+				assertEquals(Double.valueOf(-2.5e-300), cs.getObject(1));
+				break;
 			}
 			cs.close();
 		}
@@ -99,6 +106,12 @@ public class TypeRoundTripTest extends StandInTestBase {
 		cs.setString(2, "2021-2-3");
 		cs.execute();
 		assertEquals(D, cs.getDate(1));
+		// a positive decimal is true, whatever its low byte
+		cs = c.prepareCall("call into ? CAST(? AS DECIMAL(5,0))");
+		cs.registerOutParameter(1, Types.DECIMAL);
+		cs.setInt(2, 256);
+		cs.execute();
+		assertTrue(cs.getBoolean(1));
 		c.close();
 	}
 }

@@ -192,9 +192,7 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 			break;
 		case java.sql.Types.NUMERIC:
 		case java.sql.Types.DECIMAL:
-			// The decimal is narrowed to a byte before the sign test, so 256 becomes 0 and gives
-			// false, and 200 becomes -56 and gives false.
-			ret = getBigDecimal(parameterIndex).byteValue() > 0;
+			ret = getBigDecimal(parameterIndex).signum() > 0;
 			break;
 		case java.sql.Types.INTEGER:
 			ret = getInt(parameterIndex) > 0;
@@ -574,9 +572,11 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 			break;
 		case java.sql.Types.DOUBLE:
 		case java.sql.Types.FLOAT:
-			// This reads 8 bytes whatever the declared type, while getFloat also accepts a 4-byte
-			// FLOAT.
-			ret = (Double.longBitsToDouble(Convertion.eightByteToLong(bs)));
+			// FLOAT values may be stored in 8 or 4 bytes, as in getFloat
+			if (bs.length == 4)
+				ret = Float.intBitsToFloat(Convertion.fourByteToInt(bs));
+			else
+				ret = (Double.longBitsToDouble(Convertion.eightByteToLong(bs)));
 			break;
 		case java.sql.Types.REAL:
 			ret = getFloat(parameterIndex);
@@ -849,10 +849,9 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 		case java.sql.Types.DECIMAL:
 			return getBigDecimal(parameterIndex);
 		case java.sql.Types.FLOAT:
-			// A registered FLOAT is returned as Float built from the double, so digits beyond
-			// float precision are lost.
+			// A registered FLOAT is a double-precision type, so it is returned as Double.
 			d = getDouble(parameterIndex);
-			return new Float(d);
+			return new Double(d);
 		case java.sql.Types.REAL: {
 			float f = getFloat(parameterIndex);
 			return new Float(f);
@@ -930,12 +929,12 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 		case java.sql.Types.BIT:
 		case java.sql.Types.BOOLEAN:
 		case java.sql.Types.TINYINT:
-			// Whole-number types go through double, so values above 2^53 lose their last digits.
-			// For example 9007199254740993 becomes 9007199254740992.
+			// The smaller whole-number types go through double exactly. BIGINT is taken as a long,
+			// so values above 2^53 keep their last digits.
 			ret = new BigDecimal((double) getByte(parameterIndex));
 			break;
 		case java.sql.Types.BIGINT:
-			ret = new BigDecimal((double) getLong(parameterIndex));
+			ret = new BigDecimal(getLong(parameterIndex));
 			break;
 		case java.sql.Types.DECIMAL:
 		case java.sql.Types.NUMERIC: {

@@ -49,9 +49,10 @@ public class DmdbResultSetMetaData extends DmdbDataTypeMetaData implements Resul
 		// increment. The result still depends only on the identity flag.
 		if( identity )
 		{
-			// The catalog is embedded as a double-quoted identifier and the other names inside
-			// single-quoted literals, each with its quote character doubled.
-			String cata = "\"" + escapeQuote(columnsInfo[column-1].getCatalog(), "\"") + "\"";	
+			// The catalog, the connection's when the column has none, is embedded as a double-quoted
+			// identifier and the other names inside single-quoted literals, each with its quote
+			// character doubled.
+			String cata = "\"" + escapeQuote(getCatalogName(column), "\"") + "\"";	
 			String sch = escapeQuote(columnsInfo[column-1].getSchema(), "'");
 			String tab = escapeQuote(columnsInfo[column-1].getTable(), "'");
 			String col = escapeQuote(columnsInfo[column-1].getName(), "'");

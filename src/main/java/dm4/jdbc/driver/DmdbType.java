@@ -208,7 +208,7 @@ public class DmdbType
 	            return 1;
 	
 	        case 1: // 变长字符类型
-	            return 1;
+	            return 12;
 	
 	        case 2: // 变长字符类型
 	            return 12;
