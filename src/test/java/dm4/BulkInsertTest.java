@@ -126,6 +126,21 @@ public class BulkInsertTest extends StandInTestBase {
 		con.close();
 	}
 
+	/** A Double for a NUMERIC column goes as its decimal digits, not its binary expansion. */
+	@Test
+	public void doubleForNumericKeepsItsDigits() throws Exception {
+		Connection con = connect();
+		exec(con, "create table bulk_dbl(id int, amount numeric(30,20))");
+		DmdbBulkInsert bulk = new DmdbBulkInsert("bulk_dbl", 2, new int[] { Types.INTEGER, Types.NUMERIC }, con);
+		bulk.writeBuffer(row(1, 0.1));
+		bulk.sendData();
+		Statement st = con.createStatement();
+		ResultSet rs = st.executeQuery("select amount from bulk_dbl");
+		assertTrue(rs.next());
+		assertEquals(new BigDecimal("0.10000000000000000000"), rs.getBigDecimal(1));
+		con.close();
+	}
+
 	private static String count(Connection con, String table) throws SQLException {
 		Statement st = con.createStatement();
 		ResultSet rs = st.executeQuery("select count(*) from " + table);

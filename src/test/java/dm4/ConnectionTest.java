@@ -241,6 +241,8 @@ public class ConnectionTest extends StandInTestBase {
 			assertEquals(DmdbConnection.PG_UTF8, con.getClientencodingid());
 			exec(con, "insert into tx_enc values (2, '" + text + "')");
 			assertEquals(text + "," + text, query(con, "select v from tx_enc order by id"));
+			con.setClientencoding("BIG5");
+			assertEquals(DmdbConnection.PG_BIG5, con.getClientencodingid());
 		} finally {
 			System.setProperty("file.encoding", fileEncoding);
 		}

@@ -302,7 +302,7 @@ public class DmdbBulkInsert
 						value = Convertion.BigDecimalToByteArray(bd_v);
 					} else
 					{
-						BigDecimal bd_v = new BigDecimal(parameterAsNum.doubleValue());
+						BigDecimal bd_v = new BigDecimal(parameterAsNum.toString());
 						value = Convertion.BigDecimalToByteArray(bd_v);
 					}
 				}
@@ -423,7 +423,7 @@ public class DmdbBulkInsert
 			Vector value = new Vector(3);
 			value.addElement(null);
 			value.addElement(Integer.valueOf("10"));
-			value.addElement(new BigDecimal(123.45D));
+			value.addElement(BigDecimal.valueOf(123.45D));
 			boolean b = test.writeBuffer(value);
 			System.out.println((new StringBuffer()).append("b=").append(b).toString());
 			test.sendData();

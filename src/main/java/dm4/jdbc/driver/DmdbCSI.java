@@ -276,15 +276,17 @@ public class DmdbCSI {
   /** Changes the current database to <code>database</code>.
    */
   final protected void changeDB(String database) throws SQLException {
+      DmdbStatement stmt = null;
       try {
           if (database == null || database.trim().length() == 0) {
               DBError.throwSQLException(Const.res.getString("error.dbname.invalid"));
           }
-          DmdbStatement stmt = (DmdbStatement)dmdbConnection.createStatement();
+          stmt = (DmdbStatement)dmdbConnection.createStatement();
           stmt.execute("set current database " + database);
           stmt.close();
       }
       catch (SQLException e) {
+          if (stmt != null) stmt.close();
           throw e;
       }
   }
@@ -1233,12 +1235,12 @@ public class DmdbCSI {
     byte[] buf = null;
     byte[] buf2 = null;
     int totalLen = 0;
+    int fetchNum = 0;
 
     if(rowNum <= 0)
       return;
 
     try {
-      int fetchNum = 0;
       totalLen = 0;
       int offset = 39;
 
@@ -1276,6 +1278,8 @@ public class DmdbCSI {
         fetchNum += recvMsg.getRowCount();
         requiredFetchNum -= recvMsg.getRowCount();
         curPos = curPos + recvMsg.getRowCount();
+        if(recvMsg.getRowCount() <= 0)
+          break;
       }
     } catch (java.io.IOException ioex) {
       DBError.throwSQLException(6001);
@@ -1291,7 +1295,7 @@ public class DmdbCSI {
         DBError.throwSQLException(recvMsg.getErrorInfo(), sqlcode);
     }
 
-    stmt.rsCache.fillBuffer(buf, totalLen, rowNum);    
+    stmt.rsCache.fillBuffer(buf, totalLen, fetchNum);    
   }
 
   final synchronized void setCursorName( DmdbStatement stmt, String cursorName )
@@ -1689,7 +1693,7 @@ public class DmdbCSI {
 	      DBError.throwSQLException(recv.getErrorInfo(), sqlcode);
 	    }
 	    
-	    byteLen = recv.getBytes(39, 4);
+	    System.arraycopy(recv.getBytes(39, 4), 0, byteLen, 0, 4);
 	    System.arraycopy(recv.getBytes(39+(4*2), 4), 0, flag, 0, 4);
 	    
         return recv.getInt(39 + 4);

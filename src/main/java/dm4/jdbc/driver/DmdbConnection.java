@@ -479,20 +479,24 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
         }
 
         Statement stmt = createStatement();
-        if (autoCommit == false) {
-            commit();
+        try {
+            if (autoCommit == false) {
+                commit();
+            }
+
+            if (readOnly) {
+                stmt.execute("select set_session_readonly(1)");
+            } else {
+                stmt.execute("select set_session_readonly(0)");
+            }
+            if (autoCommit == false) {
+                commit();
+            }
+        } catch (SQLException e) {
+            stmt.close();
+            throw e;
         }
 
-        if (readOnly) {
-            stmt.execute("select set_session_readonly(1)");
-        } else {
-            stmt.execute("select set_session_readonly(0)");
-        }
-        if (autoCommit == false) {
-            commit();
-        }
-
-        // The statement is closed only on success; if execute or commit throws, it stays open.
         if (stmt != null) {
             stmt.close();
             stmt = null;
@@ -510,8 +514,11 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
         Statement stmt = createStatement();
         // double embedded quotes so the name stays one quoted identifier
         String quotedCatalog = catalog == null ? null : catalog.replace("\"", "\"\"");
-        stmt.executeUpdate(new StringBuffer().append("set current database \"").append(quotedCatalog).append("\"").toString());
-        stmt.close();
+        try {
+            stmt.executeUpdate(new StringBuffer().append("set current database \"").append(quotedCatalog).append("\"").toString());
+        } finally {
+            stmt.close();
+        }
     }
 
     public String getCatalog() throws SQLException 
@@ -1221,8 +1228,8 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
     }
     
     /**
-     * Maps the client encoding name to a PG_* code. Only "UTF-8" yields PG_UTF8; GBK, BIG5,
-     * ISO-8859-9, EUC_JP, EUC_KR and KOI8 all yield PG_GBK, and any other name yields -1. Matching
+     * Maps the client encoding name to a PG_* code: "UTF-8", GBK, BIG5, ISO-8859-9, EUC_JP, EUC_KR
+     * and KOI8 each yield their own code, and any other name yields -1. Matching
      * ignores case but not spelling, so "UTF8" without the dash returns -1.
      */
     final public int getClientencodingid(){
@@ -1231,15 +1238,15 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
         }else if(clientEncoding.equalsIgnoreCase("GBK")){
             return PG_GBK;
         }else if(clientEncoding.equalsIgnoreCase("BIG5")){
-            return PG_GBK;
+            return PG_BIG5;
         }else if(clientEncoding.equalsIgnoreCase("ISO-8859-9")){
-            return PG_GBK;
+            return PG_ISO_8859_9;
         }else if(clientEncoding.equalsIgnoreCase("EUC_JP")){
-            return PG_GBK;
+            return PG_EUC_JP;
         }else if(clientEncoding.equalsIgnoreCase("EUC_KR")){
-            return PG_GBK;
+            return PG_EUC_KR;
         }else if(clientEncoding.equalsIgnoreCase("KOI8")){
-            return PG_GBK;
+            return PG_KOI8R;
         }else
             return -1;
     }

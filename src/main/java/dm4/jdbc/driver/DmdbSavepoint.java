@@ -103,7 +103,7 @@ public class DmdbSavepoint implements Savepoint
     /**
      * Returns the next id for an unnamed savepoint.
      */
-    private int nextId() 
+    private static synchronized int nextId() 
     {
         // Ids run 1..Integer.MAX_VALUE-1 and then wrap to 0. Uniqueness holds only until the wrap.
         savepointCounter = ((savepointCounter + 1) % MAX_ID);

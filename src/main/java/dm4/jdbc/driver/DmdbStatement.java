@@ -684,6 +684,7 @@ public class DmdbStatement implements Statement {
             stmt.close();
         }catch(SQLException e)
         {
+            if(stmt != null) stmt.close();
             throw e;
         }
         return rs;
@@ -977,14 +978,16 @@ public class DmdbStatement implements Statement {
         // The predicate is never true, so the query returns no rows and is used only to obtain the
         // table's column descriptions.
         sql += " where 1 = 2";
+        DmdbStatement stmt = null;
         try
         {
-            DmdbStatement stmt = (DmdbStatement)this.connection.createStatement();
+            stmt = (DmdbStatement)this.connection.createStatement();
             stmt.executeQuery(sql);
             colInfo = stmt.dbInfo.getColumnsInfo();
             stmt.close();
         }catch(SQLException e)
         {
+            if(stmt != null) stmt.close();
             throw e;
         }
         return colInfo;
