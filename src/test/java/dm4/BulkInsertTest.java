@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import dm4.jdbc.driver.DmdbBulkInsert;
+import dm4.sql.DmdbTime;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -60,6 +61,7 @@ public class BulkInsertTest extends StandInTestBase {
 		assertFalse(bulk.writeBuffer(row(null, 2, new BigDecimal("-7.10"), -2.25, "1999-12-31", "2000-01-01 00:00:00",
 				"ab", "23:59:58")));
 		assertFalse(bulk.writeBuffer(row("third", 3, null, null, null, null, null, null)));
+		assertFalse(bulk.writeBuffer(row("fourth", 4, null, null, null, new DmdbTime("13:14:15.5"), null, null)));
 		bulk.sendData();
 		con.commit();
 		Statement st = con.createStatement();
@@ -84,6 +86,8 @@ public class BulkInsertTest extends StandInTestBase {
 		assertEquals(3, rs.getInt(2));
 		assertNull(rs.getBigDecimal(3));
 		assertNull(rs.getTimestamp(6));
+		assertTrue(rs.next());
+		assertEquals(Timestamp.valueOf("1970-01-01 13:14:15.5"), rs.getTimestamp(6));
 		assertFalse(rs.next());
 		con.close();
 	}

@@ -114,4 +114,19 @@ public class TypeRoundTripTest extends StandInTestBase {
 		assertTrue(cs.getBoolean(1));
 		c.close();
 	}
+
+	@Test
+	public void negativeIntervalsWithAZeroLeadingField() throws Exception {
+		Connection c = connect();
+		c.createStatement().executeUpdate("CREATE TABLE NIV (YM INTERVAL YEAR TO MONTH, DT INTERVAL SECOND)");
+		DmdbPreparedStatement ps = (DmdbPreparedStatement) c.prepareStatement("INSERT INTO NIV VALUES (?,?)");
+		ps.setINTERVALYM(1, new DmdbIntervalYM("INTERVAL '-0-6' YEAR TO MONTH"));
+		ps.setINTERVALDT(2, new DmdbIntervalDT("INTERVAL '-0.5' SECOND"));
+		assertEquals(1, ps.executeUpdate());
+		ResultSet rs = c.createStatement().executeQuery("SELECT * FROM NIV");
+		assertTrue(rs.next());
+		assertEquals("INTERVAL '-0-6' YEAR TO MONTH", rs.getObject(1).toString());
+		assertEquals("INTERVAL '-0.500000' SECOND", rs.getObject(2).toString());
+		c.close();
+	}
 }

@@ -82,6 +82,7 @@ public class DmdbIntervalDT {
 		// single field, 5 is a two-field form without a day part, 6 is a day form whose quoted
 		// value itself contains one space.
 		secPrec = secPre;
+		try{
 		switch (subStr.length) {
 		case 3:
 			strvalue = subStr[2];
@@ -148,6 +149,18 @@ public class DmdbIntervalDT {
 			DBError.throwSQLException(6005);
 			break;
 		}
+		}catch(NumberFormatException e){
+			DBError.throwSQLException(6005);
+		}
+		 // A leading '-' belongs to the whole value, and "-0" parses to 0, so every field takes the
+		 // sign: "-0.5" SECOND is stored as 0 and -500000.
+		 if(subStr[1].startsWith("'-")){
+			 for(int i = 0; i < 20; i += 4){
+				 byte[] bs = new byte[4];
+				 System.arraycopy(data, i, bs, 0, 4);
+				 System.arraycopy(Convertion.IntToByteArray(-abs(Convertion.fourByteToInt(bs))), 0, data, i, 4);
+			 }
+		 }
 		 // The qualifier byte is written last, after the parse method has set dtType; getDTType
 		 // reads it back from this position.
 		 data[21] = dtType;
@@ -377,8 +390,9 @@ public class DmdbIntervalDT {
 	}
 	
 	/**
-	 * Only the leading field keeps its sign; the later fields are printed as absolute values. The
-	 * fraction is printed as secPrec digits, so 50000 at precision 6 prints as ".050000".
+	 * Only the leading field keeps its sign; the later fields are printed as absolute values, and a
+	 * zero leading field of a negative value is printed as "-0". The fraction is printed as secPrec
+	 * digits, so 50000 at precision 6 prints as ".050000".
 	 */
 	public final String getDTString(){
 		String d ;
@@ -504,6 +518,9 @@ public class DmdbIntervalDT {
                     					 .toString();
 			break;
 		}
+		if(interval.startsWith("INTERVAL '0") && (getDay() < 0 || getHour() < 0 || getMinute() < 0
+				|| getSecond() < 0 || getNano() < 0))
+			interval = "INTERVAL '-" + interval.substring(10);
 
 		return interval;
 	}

@@ -77,7 +77,11 @@ public class DmdbIntervalYM {
         }else if(subStr[2].equalsIgnoreCase("MONTH")){
             type = QUA_MO;
         }
-		parseYm(subStr[1],type);
+		try{
+			parseYm(subStr[1],type);
+		}catch(NumberFormatException e){
+			DBError.throwSQLException(6005);
+		}
 	}
 	
 	
@@ -124,7 +128,7 @@ public class DmdbIntervalYM {
 		String month;
 		
 		// Only the year in YEAR TO MONTH keeps its sign; the month is printed as an absolute
-		// value.
+		// value, so a zero year before negative months is printed as "-0".
 		switch(type){
 			case QUA_Y:
 				year = String.valueOf(getYear());
@@ -134,7 +138,7 @@ public class DmdbIntervalYM {
 				                        .toString();
 					break;
 			case QUA_YM:
-				year = String.valueOf(getYear());
+				year = (getYear() == 0 && getMonth() < 0 ? "-" : "") + getYear();
 				month = String.valueOf(abs(getMonth()));
 				str = new StringBuffer().append(str)
                                         .append(year)
@@ -184,7 +188,7 @@ public class DmdbIntervalYM {
 		case 0:
 			int year = Integer.parseInt(list[0]);
 			// The leading field must fit in loadPrec digits. With loadPrec 2 the allowed range is
-			// -99 to 99. The month in year-to-month is not range-checked.
+			// -99 to 99. The month in year-to-month must lie in -11 to 11.
 			if(year > Math.pow(10, loadPrec) - 1 || year < 1 - Math.pow(10, loadPrec)){
 				DBError.throwSQLException("", -1154);
 			}
@@ -199,7 +203,9 @@ public class DmdbIntervalYM {
 			}
 				
 			int month = Integer.parseInt(list[1]);
-			
+			if(abs(month) > 11){
+				DBError.throwSQLException("", -1154);
+			}
 			System.arraycopy(Convertion.IntToByteArray(year), 0, data, 0, 4);
 			System.arraycopy(Convertion.IntToByteArray(month), 0, data, 4, 4);
 			data[9] = 1;

@@ -148,12 +148,13 @@ public class DmdbTime {
 	}
 	
 	/**
-	 * The date part comes from Time.valueOf. Only the nanos come from the stored fraction.
+	 * The date part comes from Time.valueOf. Only the nanos come from the stored fraction, which is
+	 * in microseconds.
 	 */
 	public final java.sql.Timestamp getTimestamp(){
 		long t = getTime().getTime();
 		java.sql.Timestamp ts = new java.sql.Timestamp(t);
-		ts.setNanos(getNano());
+		ts.setNanos(getNano() * 1000);
 		return ts;
 	}
 	
