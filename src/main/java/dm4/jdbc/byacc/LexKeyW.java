@@ -1,6 +1,7 @@
 package dm4.jdbc.byacc;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * Static keyword tables for the lexer: a map from upper-case keyword text to its token code, and a
@@ -653,11 +654,9 @@ public class LexKeyW {
 	 * NullPointerException from toUpperCase.
 	 */
 	public static int lexLookupKeyword(String s) {
-		// toUpperCase() with no argument uses the default locale. The result must match the
-		// upper-case ASCII keys exactly; under a locale with different casing rules, for example
-		// one where "i" does not map to "I", a word such as "insert" can come back as text that is
-		// not in the map.
-		Object val = lexKeyWord.get(s.toUpperCase());
+		// The root locale keeps "i" mapping to "I" whatever the default locale, so the result
+		// matches the upper-case ASCII keys.
+		Object val = lexKeyWord.get(s.toUpperCase(Locale.ROOT));
 		// A missing key and an uninitialised map both end here, so -1 cannot tell them apart.
 		// Since every real code is at least 257, -1 never clashes with a keyword's code.
 		if (val == null)

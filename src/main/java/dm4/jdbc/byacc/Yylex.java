@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.util.Locale;
 import java.util.Vector;
 
 public class Yylex {
@@ -189,7 +190,7 @@ public class Yylex {
 	byte file_name[] = null;
 	LexToken lex_token = new LexToken();
 	LexError lex_error = new LexError();
-	static int xcdepth = 0;
+	int xcdepth = 0;
 	String inputbuf = "";
 
 	int inputbuf_len = 0;
@@ -212,9 +213,9 @@ public class Yylex {
 		return 0;
 	}
 
-	static String lex_litbuf = null;
-	static int lex_litleng = 0;
-	static int lex_litbufsize = 0;
+	String lex_litbuf = null;
+	int lex_litleng = 0;
+	int lex_litbufsize = 0;
 
 	public int YY_USER_ACTION() {
 		return strcat_input();
@@ -236,7 +237,7 @@ public class Yylex {
 	/**
 	 * * startlit - reset literal buffer
 	 */
-	static void startlit() {
+	void startlit() {
 		lex_litbufsize = 0;
 		lex_litleng = 0;
 		lex_litbuf = null;
@@ -250,7 +251,7 @@ public class Yylex {
 	 * @param ytext
 	 * @param yleng
 	 */
-	static void addlit(String ytext, int yleng) {
+	void addlit(String ytext, int yleng) {
 		String buf;
 		buf = ytext.substring(0, yleng);
 		if (lex_litbuf == null)
@@ -528,8 +529,8 @@ public class Yylex {
 				lex_token.token = 263;
 				lex_token.ids = yytext();
 				if (lex_token.ids.length() > 128)
-					lex_token.ids.substring(0, 128);
-				lex_token.ids.toUpperCase();
+					lex_token.ids = lex_token.ids.substring(0, 128);
+				lex_token.ids = lex_token.ids.toUpperCase(Locale.ROOT);
 				if (parser != null)
 					parser.sqlword_lst_add(lex_token.ids, currentPos);
 				return 263;
@@ -640,7 +641,7 @@ public class Yylex {
 			case 12:
 				YY_USER_ACTION();
 				yybegin(0);
-				if (lex_litbuf.charAt(lex_litbuf.indexOf("01", 1) + 1) != 0) {
+				if (!lex_litbuf.substring(1).matches("[01]*")) {
 					yybegin(0);
 					return LEXERR(-1, "invalid bit string input:");
 				}
@@ -667,7 +668,7 @@ public class Yylex {
 					return LEXERR(-5, "zero-length delimited identifier");
 				}
 				if (lex_litbuf.length() >= 128)
-					lex_litbuf.substring(0, 128);
+					lex_litbuf = lex_litbuf.substring(0, 128);
 				lex_token.token = 263;
 				lex_token.ids = lex_litbuf;
 				if (parser != null)
@@ -739,7 +740,7 @@ public class Yylex {
 					return LEXERR(-5, "zero-length delimited identifier");
 				}
 				if (lex_litbuf.length() >= 128)
-					lex_litbuf.substring(0, 128);
+					lex_litbuf = lex_litbuf.substring(0, 128);
 				lex_token.token = 263;
 				lex_token.ids = lex_litbuf;
 				if (parser != null) {

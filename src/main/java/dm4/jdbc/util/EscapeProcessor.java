@@ -224,6 +224,10 @@ public class EscapeProcessor {
 					} else if (
 							word4.equalsIgnoreCase("convert")) {
 						new_name = function_name;
+						// the type name is the last argument, the token before ")"
+						new_para = toDmType((String)sqlWordList.get(i - 2));
+						if (new_para != null)
+							sqlWordList.set(i - 2, new_para);
 					} else {
 						new_name = function_name;
 					}
@@ -378,20 +382,20 @@ public class EscapeProcessor {
 			dType = "INTERVAL DAY";
 		} else if (sqlType.equalsIgnoreCase("SQL_INTERVAL_DAY_TO_HOUR")) {
 			dType = "INTERVAL DAY TO HOUR";
-		} else if (sqlType.equalsIgnoreCase("SQL_INTERVAL_DAY_TO_MUNITE")) {
+		} else if (sqlType.equalsIgnoreCase("SQL_INTERVAL_DAY_TO_MINUTE")) {
 			dType = "INTERVAL DAY TO MINUTE";
 		} else if (sqlType.equalsIgnoreCase("SQL_INTERVAL_DAY_TO_SECOND")) {
 			dType = "INTERVAL DAY TO SECOND";
 		} else if (sqlType.equalsIgnoreCase("SQL_INTERVAL_HOUR")) {
 			dType = "INTERVAL HOUR";
-		} else if (sqlType.equalsIgnoreCase("SQL_INTERVAL_HOUR_TO_MUNITE")) {
-			dType = "INTERVAL HOUR TO MUNITE";
+		} else if (sqlType.equalsIgnoreCase("SQL_INTERVAL_HOUR_TO_MINUTE")) {
+			dType = "INTERVAL HOUR TO MINUTE";
 		} else if (sqlType.equalsIgnoreCase("SQL_INTERVAL_HOUR_TO_SECOND")) {
 			dType = "INTERVAL HOUR TO SECOND";
-		} else if (sqlType.equalsIgnoreCase("SQL_INTERVAL_MUNITE")) {
-			dType = "INTERVAL MUNITE";
-		} else if (sqlType.equalsIgnoreCase("SQL_INTERVAL_MUNITE_TO_SECOND")) {
-			dType = "SQL INTERVAL MUNITE TO SECOND";
+		} else if (sqlType.equalsIgnoreCase("SQL_INTERVAL_MINUTE")) {
+			dType = "INTERVAL MINUTE";
+		} else if (sqlType.equalsIgnoreCase("SQL_INTERVAL_MINUTE_TO_SECOND")) {
+			dType = "INTERVAL MINUTE TO SECOND";
 		} else if (sqlType.equalsIgnoreCase("SQL_INTERVAL_SECOND")) {
 			dType = "INTERVAL SECOND";
 		} else if (sqlType.equalsIgnoreCase("SQL_DATE")) {
