@@ -577,9 +577,9 @@ public class DmdbResultSet implements ResultSet {
 		case Types.NUMERIC:
 		case Types.DECIMAL:
 			return getBigDecimal(index);
-		case Types.FLOAT:
 		case Types.REAL:
 			return Float.valueOf(getFloat(index));
+		case Types.FLOAT:
 		case Types.DOUBLE:
 			return Double.valueOf(getDouble(index));
 		case Types.DATE:
