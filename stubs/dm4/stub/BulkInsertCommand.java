@@ -7,7 +7,7 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 
 /**
- * Bulk insert, cmd 41 (protocol §2.10). Parameters as in LobCommands.handle: the session (its
+ * Bulk insert, cmd 41. Parameters as in LobCommands.handle: the session (its
  * H2 connection s.h2), the request (body read from 39 with req.readInt/readBytes) and a fresh
  * reply whose writer stands at 39; throw SQLException for an error. Returns true when handled.
  * Body: database, user and table (int length + bytes each; empty names mean the session's own),

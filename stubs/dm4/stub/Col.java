@@ -9,7 +9,7 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 
-/** One column or parameter descriptor (protocol §2.4.1), taken from H2's metadata. */
+/** One column or parameter descriptor taken from H2's metadata. */
 class Col {
 
 	int ctype, prec, scale, flags, io, tableId, colId;

@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * One statement handle: the prepared H2 statement, its descriptors, and its last result as
- * encoded row records (protocol §3) with their H2 row ids, kept until re-executed or freed.
+ * encoded row records with their H2 row ids, kept until re-executed or freed.
  */
 class Handle {
 

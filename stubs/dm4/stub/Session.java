@@ -25,7 +25,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * One driver connection (protocol.md §1-§2): reads requests, answers each command, and runs the
+ * One driver connection: reads requests, answers each command, and runs the
  * SQL on its own H2 session (autocommit off: the driver sends commit/rollback). Text travels as
  * UTF-8 (the login reply sets the server UTF-8 flag).
  */
@@ -108,7 +108,7 @@ class Session implements Runnable {
 		}
 	}
 
-	/** Error reply (§1.5): negative sqlcode, four empty names, then the message. */
+	/** Error reply: negative sqlcode, four empty names, then the message. */
 	static Packet error(SQLException e, int cmd) {
 		Packet rep = new Packet(512);
 		rep.setShort(4, cmd);
@@ -211,7 +211,7 @@ class Session implements Runnable {
 		}
 	}
 
-	/** Login (§2.1): opens the H2 session with the given user and password. */
+	/** Login: opens the H2 session with the given user and password. */
 	private void login(Packet req, Packet rep) throws SQLException {
 		req.rpos = 43;
 		int iso = req.readInt();
@@ -258,7 +258,7 @@ class Session implements Runnable {
 			h.special = LOCK;
 			h.arg = m.group(1);
 		} else if ((m = CURRENT_OF.matcher(sql)).matches()) {
-			// positioned update/delete (§2.4 step 3): the cursor's row is named by its _ROWID_
+			// positioned update/delete: the cursor's row is named by its _ROWID_
 			String name = m.group(3).replace("\"", "");
 			synchronized (handles) {
 				for (Handle c : handles.values())
@@ -336,7 +336,7 @@ class Session implements Runnable {
 			run(h, new ArrayList<Object[]>(), 0, rep, false);
 	}
 
-	/** Cmd 6 (§2.5): binds the parameter rows of the request and runs the statement. */
+	/** Cmd 6: binds the parameter rows of the request and runs the statement. */
 	private void execute(Handle h, Packet req, Packet rep) throws SQLException {
 		int rows = (int) req.getLong(14), end = 39 + req.getInt(6);
 		List<Object[]> e = new ArrayList<Object[]>();
@@ -470,7 +470,7 @@ class Session implements Runnable {
 			ps.setObject(i + 1, v[i]);
 	}
 
-	/** Puts all rows in the reply when they fit (§2.4 step 6), else none: cmd 7 serves them. */
+	/** Puts all rows in the reply when they fit, else none: cmd 7 serves them. */
 	private static void inline(Handle h, Packet rep) {
 		int n = h.rows.size(), len = 0;
 		for (byte[] r : h.rows)
@@ -485,7 +485,7 @@ class Session implements Runnable {
 		}
 	}
 
-	/** Cmd 7 (§2.7): rows from the 0-based position, at most the rows wanted, about 32 KB a reply. */
+	/** Cmd 7: rows from the 0-based position, at most the rows wanted, about 32 KB a reply. */
 	private static void fetch(Handle h, long pos, int wanted, Packet rep) throws SQLException {
 		if (h.rows == null || pos < 0 || pos >= h.rows.size())
 			throw new SQLException("No rows at position " + pos, "24000", 2000);

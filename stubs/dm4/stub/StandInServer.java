@@ -148,7 +148,7 @@ public class StandInServer {
 		return n != null && n.length == 1 ? n[0] : null;
 	}
 
-	/** H2 functions behind the driver's own SQL (protocol §5); values live in H2 session variables. */
+	/** H2 functions behind the driver's own SQL; values live in H2 session variables. */
 	public static String curDatabase(Connection c) throws SQLException {
 		return c.getCatalog();
 	}

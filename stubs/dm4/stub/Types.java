@@ -15,7 +15,7 @@ import org.h2.api.IntervalQualifier;
 
 /**
  * The driver's C type codes (DmdbType) for H2 types, and values in the byte forms the driver
- * decodes (protocol §4): little-endian numbers, DEC nibbles, the 12-byte DmdbDateTime, 12/24-byte
+ * decodes: little-endian numbers, DEC nibbles, the 12-byte DmdbDateTime, 12/24-byte
  * intervals, LOBs in-row (1, len, data) or as a locator (2, len, dbid, tabid, BE rowid, colid).
  */
 class Types {
@@ -161,7 +161,7 @@ class Types {
 		return r;
 	}
 
-	/** A parameter value sent by the driver (protocol §2.5.1, §4.2) as an object H2 can bind. */
+	/** A parameter value sent by the driver as an object H2 can bind. */
 	static Object decode(int c, int scale, byte[] v) throws SQLException {
 		switch (c) {
 		case 3:
