@@ -385,7 +385,7 @@ public class Yylex {
 
 	public void yypushback(int number) {
 		if (number > yylength())
-			scanError(2);
+			scanError(ZZ_PUSHBACK_2BIG);
 		markedPos -= number;
 	}
 
@@ -537,7 +537,7 @@ public class Yylex {
 
 			case 4:
 				YY_USER_ACTION();
-				yybegin(5);
+				yybegin(xq);
 				startlit();
 				break;
 
@@ -547,13 +547,13 @@ public class Yylex {
 
 			case 6:
 				YY_USER_ACTION();
-				yybegin(3);
+				yybegin(xd);
 				startlit();
 				break;
 
 			case 7:
 				YY_USER_ACTION();
-				yybegin(8);
+				yybegin(xsb);
 				startlit();
 				break;
 
@@ -635,7 +635,7 @@ public class Yylex {
 
 			case 11:
 				YY_USER_ACTION();
-				yybegin(7);
+				yybegin(xrf);
 				break;
 
 			case 12:
@@ -750,21 +750,21 @@ public class Yylex {
 
 			case 22:
 				YY_USER_ACTION();
-				yybegin(1);
+				yybegin(xbit);
 				startlit();
 				addlit("", 1);
 				break;
 
 			case 23:
 				YY_USER_ACTION();
-				yybegin(4);
+				yybegin(xh);
 				startlit();
 				break;
 
 			case 24:
 				YY_USER_ACTION();
 				xcdepth = 0;
-				yybegin(2);
+				yybegin(xc);
 				my_yyless(2);
 				yypushback(yytext().length() - 2);
 				break;
@@ -1065,7 +1065,7 @@ public class Yylex {
 						return 0;
 					}
 				}
-				scanError(1);
+				scanError(ZZ_NO_MATCH);
 				break;
 			}
 		} while (true);
