@@ -16,6 +16,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Vector;
 
 public class DmdbBulkInsert
@@ -53,13 +54,12 @@ public class DmdbBulkInsert
 		sendLen = 0;
 	}
 
-	public void setPara(String tabName, Integer colCount, int ObjectType[], Connection conn)
+	public void setPara(String tabName, Integer colCount, int colTypes[], Connection conn)
 		throws SQLException
 	{
 		csi = ((DmdbConnection)conn).getCSI();
-		columnTypes = ObjectType;
-		int size = 8192;
-		buffer = new DmdbBulkBuffer(size);
+		columnTypes = colTypes;
+		buffer = new DmdbBulkBuffer(8192);
 		buffer.writeBytesNoNull(Convertion.IntToByteArray(dbName.getBytes().length));
 		buffer.writeBytesNoNull(dbName.getBytes());
 		buffer.writeBytesNoNull(Convertion.IntToByteArray(userName.getBytes().length));
@@ -72,7 +72,7 @@ public class DmdbBulkInsert
 		buffer.writeBytesNoNull(Convertion.IntToByteArray(colCount.intValue()));
 	}
 
-	public DmdbBulkInsert(String tabName, int colCount, int ObjectType[], Connection conn)
+	public DmdbBulkInsert(String tabName, int colCount, int colTypes[], Connection conn)
 		throws SQLException
 	{
 		row_pos = 0;
@@ -101,12 +101,11 @@ public class DmdbBulkInsert
 				stmt.close();
 		}
 		csi = ((DmdbConnection)conn).getCSI();
-		columnTypes = ObjectType;
+		columnTypes = colTypes;
 		String fullTableName = (new StringBuffer()).append(dbName).append(".").append(userName).append(".").append(tabName).toString();
 		if(!lockTable(conn, fullTableName))
 			DBError.throwSQLException(Const.res.getString("error.tableLock.get"));
-		int size = 8192;
-		buffer = new DmdbBulkBuffer(size);
+		buffer = new DmdbBulkBuffer(8192);
 		buffer.writeBytesNoNull(Convertion.IntToByteArray(dbName.getBytes().length));
 		buffer.writeBytesNoNull(dbName.getBytes());
 		buffer.writeBytesNoNull(Convertion.IntToByteArray(userName.getBytes().length));
@@ -149,7 +148,7 @@ public class DmdbBulkInsert
 		}
 
 		buffer.writeBytesNoNull(rowEndMarker);
-		if(buffer.getPosition() + 8 > 32729)
+		if(buffer.getPosition() + 8 > maxSize)
 			isFull = true;
 		else
 			row_num++;
@@ -188,17 +187,17 @@ public class DmdbBulkInsert
 		byte value[] = new byte[0];
 		switch(type)
 		{
-		case -7:
-		case -6:
-		case -5:
-		case 2:
-		case 3:
-		case 4:
-		case 5:
-		case 6:
-		case 7:
-		case 8:
-		case 16:
+		case Types.BIT:
+		case Types.TINYINT:
+		case Types.BIGINT:
+		case Types.NUMERIC:
+		case Types.DECIMAL:
+		case Types.INTEGER:
+		case Types.SMALLINT:
+		case Types.FLOAT:
+		case Types.REAL:
+		case Types.DOUBLE:
+		case Types.BOOLEAN:
 			Number parameterAsNum;
 			if(x instanceof Boolean)
 			{
@@ -212,30 +211,30 @@ public class DmdbBulkInsert
 						parameterAsNum = new BigDecimal((String)x);
 						break;
 
-					case -7:
-					case 16:
+					case Types.BIT:
+					case Types.BOOLEAN:
 						if(x.equals("1"))
 							parameterAsNum = new Integer("1");
 						else
 							parameterAsNum = new Integer("0");
 						break;
 
-					case -6:
-					case 4:
-					case 5:
+					case Types.TINYINT:
+					case Types.INTEGER:
+					case Types.SMALLINT:
 						parameterAsNum = Integer.valueOf((String)x);
 						break;
 
-					case -5:
+					case Types.BIGINT:
 						parameterAsNum = Long.valueOf((String)x);
 						break;
 
-					case 6:
-					case 8:
+					case Types.FLOAT:
+					case Types.DOUBLE:
 						parameterAsNum = Double.valueOf((String)x);
 						break;
 
-					case 7:
+					case Types.REAL:
 						parameterAsNum = Float.valueOf((String)x);
 						break;
 					}
@@ -244,56 +243,49 @@ public class DmdbBulkInsert
 			}
 			switch(type)
 			{
-			case -7:
-			case -6:
-			case 16:
+			case Types.BIT:
+			case Types.TINYINT:
+			case Types.BOOLEAN:
 			{
-				byte b_v = parameterAsNum.byteValue();
-				value = Convertion.byteToByteArray(b_v);
+				value = Convertion.byteToByteArray(parameterAsNum.byteValue());
 			}
 			break;
 
-			case 5:
+			case Types.SMALLINT:
 			{
-				short s_v = parameterAsNum.shortValue();
-				value = Convertion.shortToByteArray(s_v);
+				value = Convertion.shortToByteArray(parameterAsNum.shortValue());
 			}
 			break;
 
-			case 4:
+			case Types.INTEGER:
 			{
-				int i_v = parameterAsNum.intValue();
-				value = Convertion.IntToByteArray(i_v);
+				value = Convertion.IntToByteArray(parameterAsNum.intValue());
 			}
 			break;
 
-			case -5:
+			case Types.BIGINT:
 			{
-				long l_v = parameterAsNum.longValue();
-				value = Convertion.longToByteArray(l_v);
+				value = Convertion.longToByteArray(parameterAsNum.longValue());
 			}
 			break;
 
-			case 6:
-			case 8:
+			case Types.FLOAT:
+			case Types.DOUBLE:
 			{
-				double d_v = parameterAsNum.doubleValue();
-				value = Convertion.doubleToByteArray(d_v);
+				value = Convertion.doubleToByteArray(parameterAsNum.doubleValue());
 			}
 			break;
 
-			case 7:
+			case Types.REAL:
 			{
-				float f_v = parameterAsNum.floatValue();
-				value = Convertion.floatToByteArray(f_v);
+				value = Convertion.floatToByteArray(parameterAsNum.floatValue());
 			}
 			break;
 
 			default:
 				if(parameterAsNum instanceof BigDecimal)
 				{
-					BigDecimal bd_v = (BigDecimal)parameterAsNum;
-					value = Convertion.BigDecimalToByteArray(bd_v);
+					value = Convertion.BigDecimalToByteArray((BigDecimal)parameterAsNum);
 				} else
 				{
 					if(parameterAsNum instanceof BigInteger)
@@ -314,32 +306,30 @@ public class DmdbBulkInsert
 			DBError.throwSQLException(6006);
 			break;
 
-		case -4:
-		case -3:
-		case -2:
+		case Types.LONGVARBINARY:
+		case Types.VARBINARY:
+		case Types.BINARY:
 			if(x instanceof String)
 				value = ((String)x).getBytes();
 			else
 				value = (byte[])x;
 			break;
 
-		case -1:
+		case Types.LONGVARCHAR:
 			if(x instanceof byte[])
 			{
 				value = (byte[])x;
 				break;
 			}
-			String s_v = (String)x;
-			value = s_v.getBytes();
+			value = ((String)x).getBytes();
 			break;
 
-		case 1:
-		case 12:
-			s_v = (String)x;
-			value = s_v.getBytes();
+		case Types.CHAR:
+		case Types.VARCHAR:
+			value = ((String)x).getBytes();
 			break;
 
-		case 91:
+		case Types.DATE:
 		{
 			Date date = null;
 			if(x instanceof String)
@@ -360,7 +350,7 @@ public class DmdbBulkInsert
 		}
 		break;
 
-		case 92:
+		case Types.TIME:
 			if(x instanceof String)
 			{
 				DmdbTime t = new DmdbTime((String)x);
@@ -383,7 +373,7 @@ public class DmdbBulkInsert
 				DBError.throwSQLException(6006);
 			break;
 
-		case 93:
+		case Types.TIMESTAMP:
 		{
 			Timestamp x_ts = null;
 			if(x instanceof String)
@@ -409,17 +399,17 @@ public class DmdbBulkInsert
 
 	public static void main(String agrs[])
 	{
-		int toInfo[] =
+		int colTypes[] =
 			new int[]
 			{
-				12, 4, 2
+				Types.VARCHAR, Types.INTEGER, Types.NUMERIC
 			};
 		try
 		{
 			Class.forName("dm4.jdbc.driver.Dm4Driver");
 			Connection con = DriverManager.getConnection(System.getProperty("dm4.url", "jdbc:dm4://203.0.113.10/"), "SYSDBA", "SYSDBA");
 			con.setAutoCommit(false);
-			DmdbBulkInsert test = new DmdbBulkInsert("t_t", 3, toInfo, con);
+			DmdbBulkInsert test = new DmdbBulkInsert("t_t", 3, colTypes, con);
 			Vector value = new Vector(3);
 			value.addElement(null);
 			value.addElement(Integer.valueOf("10"));
@@ -454,10 +444,9 @@ public class DmdbBulkInsert
 		{
 			try
 			{
-				boolean flag = false;
 				if(stmt != null)
 					stmt.close();
-				return flag;
+				return false;
 			}
 			catch(SQLException e2)
 			{
