@@ -44,7 +44,7 @@ public class EscapeProcessor {
 
 		String word;
 		String word1;
-		String word3;
+		String keyword;
 		String word4;
 		// Each pass handles the escape closed by the first "}" that is found. After a rewrite the
 		// scan restarts from the front, because the indices have shifted.
@@ -53,29 +53,29 @@ public class EscapeProcessor {
 
 			if (word.equals("}")) {
 				boolean isEscape = false;
-				word3 = null;
+				keyword = null;
 				// look back for the matching "{" and take the keyword after it
 				for (j = i - 1; j >= 0; j--) {
 					word1 = (String)sqlWordList.get(j);
 					if (word1.equals("{")) {
-						word3 = (String)sqlWordList.get(j + 1);
+						keyword = (String)sqlWordList.get(j + 1);
 						break;
 					}
 				}
 
 				// A "}" with no "{" before it stays as ordinary text.
-				if (word3 == null)
+				if (keyword == null)
 					continue;
 
 				// For these keywords only the braces and the keyword are dropped, e.g. "{ call p (
 				// ) }" becomes "call p ( )".
-				if (word3.equalsIgnoreCase("d") ||
-						word3.equalsIgnoreCase("t") ||
-						word3.equalsIgnoreCase("ts") ||
-						word3.equalsIgnoreCase("oj") ||
-						word3.equalsIgnoreCase("call")) {
+				if (keyword.equalsIgnoreCase("d") ||
+						keyword.equalsIgnoreCase("t") ||
+						keyword.equalsIgnoreCase("ts") ||
+						keyword.equalsIgnoreCase("oj") ||
+						keyword.equalsIgnoreCase("call")) {
 					// oj date d t ts call nothing need process
-				} else if (word3.equalsIgnoreCase("?")) {
+				} else if (keyword.equalsIgnoreCase("?")) {
 					// rewrite the "? = call" form
 					String call = (String)sqlWordList.remove(
 							j + 3);
@@ -86,10 +86,10 @@ public class EscapeProcessor {
 					// ? p ( ) }". Cleanup then drops the braces and "select", leaving "call into ?
 					// p ( )".
 					sqlWordList.add(j + 1, "select");
-				} else if (word3.equalsIgnoreCase("escape")) { //escape nothing need process
+				} else if (keyword.equalsIgnoreCase("escape")) { //escape nothing need process
 					//do not remove the word because it is used
 					isEscape = true;
-				} else if (word3.equalsIgnoreCase("fn")) {
+				} else if (keyword.equalsIgnoreCase("fn")) {
 					String new_name = null;
 					String new_para = null;
 					//get the function name
