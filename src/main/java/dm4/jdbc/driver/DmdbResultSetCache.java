@@ -1,5 +1,6 @@
 package dm4.jdbc.driver;
 
+import dm4.jdbc.dbaccess.Const;
 import dm4.jdbc.util.Convertion;
 
 import java.sql.SQLException;
@@ -69,7 +70,7 @@ public class DmdbResultSetCache
 		if ( rowbuf == null ) 
 			rowbuf = new byte[rowbuflen];					
 		rownum = rows;
-		System.arraycopy( buffer, 39, rowbuf, 0, len );				
+		System.arraycopy( buffer, Const.MSG_HEAD_SIZE, rowbuf, 0, len );				
 			
 		realLen = len;
 	}
@@ -101,13 +102,9 @@ public class DmdbResultSetCache
 			return false;
 		}
 		
-		short rec_len;
-   		
    		// The first two bytes of each record hold its total length. This is the only way to reach
    		// the next record.
-   		rec_len = rec3_get_len( rowbuf, offset );
-   		
-   		offset += rec_len;
+   		offset += rec3_get_len( rowbuf, offset );
    		curpos++;
 		
 		return true;
@@ -177,7 +174,7 @@ public class DmdbResultSetCache
 		Convertion.setShort(len, 0, fld_len);
 		
 		// -2 marks a NULL field
-		if ( fld_len == -2 )  
+		if ( fld_len == Const.REC3_SQL_NULL )  
 			return null;
 		
 		size_of_before_n = Convertion.getShort(tmp_before_n, 0);
@@ -210,12 +207,12 @@ public class DmdbResultSetCache
 			
 		// Data start = off + short at off+9 + 16 (11 header bytes and 5 rowid bytes) + lengths of
 		// earlier fields. For example, off 100, short 6 and earlier 12 give 134.
-		int ddd = off+Convertion.getShort(rec,off+9)+11+5+size_of_before_n;
-		if ( ddd+fld_len > realLen )
+		int fieldStart = off+Convertion.getShort(rec,off+Const.REC3_EXTRA_SIZE)+Const.REC3_HEADER_SIZE+Const.REC3_ROWID_SIZE+size_of_before_n;
+		if ( fieldStart+fld_len > realLen )
 		{
 			System.out.println();
-			System.out.println("rowbuf len = "+realLen+" && ddd = "+ddd+" && fld_len = "+fld_len);
-			System.out.println("offset = " + off + " && extrasize = " + Convertion.getShort(rec,off+9));
+			System.out.println("rowbuf len = "+realLen+" && ddd = "+fieldStart+" && fld_len = "+fld_len);
+			System.out.println("offset = " + off + " && extrasize = " + Convertion.getShort(rec,off+Const.REC3_EXTRA_SIZE));
 			System.out.println("rowNum = " + rownum);
 			System.out.println("curpos = " + curpos);
 			System.out.println("size_of_before_n = "+size_of_before_n);
@@ -224,7 +221,7 @@ public class DmdbResultSetCache
 			System.out.println();		
 		}
 		
-		System.arraycopy(rec, ddd, val_buf, 0, fld_len);
+		System.arraycopy(rec, fieldStart, val_buf, 0, fld_len);
 		
 		return val_buf;
 	}
@@ -234,7 +231,7 @@ public class DmdbResultSetCache
 	{			
 		if ( rec == null )	return -1;
 
-		return ( Convertion.getShort(rec,off+7) );
+		return ( Convertion.getShort(rec,off+Const.REC3_FLD_N_FIELDS) );
 	}
 	
 	
@@ -275,15 +272,12 @@ public class DmdbResultSetCache
 	short rec3_get_nth_len_addr( byte rec[], int off, short n, byte[] size_of_before_n)
 	{
 		short i,len=0,fld_len=0;	
-		byte rowid_size = 5;  
 
-		rowid_size = 5;
-	
-		off += ((short)(11 + rowid_size));
+		off += Const.REC3_HEADER_SIZE + Const.REC3_ROWID_SIZE;
 	
 		for ( i = 0; i < n; i++ )
 		{
-			if ( (Convertion.getByte(rec,off) & 0x40 )!= 0 )
+			if ( (Convertion.getByte(rec,off) & Const.REC3_1BYTE_LEN_MASK )!= 0 )
 			{
 				len +=((short)(rec3_read_1byte_len( rec, off ) & ~0x8000));
 	        	off += 1;
@@ -295,13 +289,13 @@ public class DmdbResultSetCache
 	    	}
 		}
 	
-		if ((Convertion.getByte(rec,off) & 0x40) != 0) 
+		if ((Convertion.getByte(rec,off) & Const.REC3_1BYTE_LEN_MASK) != 0) 
 			fld_len = rec3_read_1byte_len(rec, off);
 		else   
 			fld_len = rec3_read_2byte_len(rec, off);
 	
 		if ((fld_len & 0x8000) != 0) 
-		   fld_len = -2;
+		   fld_len = Const.REC3_SQL_NULL;
 		else   
 			fld_len = (short)(fld_len & ~0x8000);
         
@@ -323,13 +317,13 @@ public class DmdbResultSetCache
 	 */
 	int rec3_get_rowid_high()
 	{
-		return( (int)Convertion.getByte(rowbuf,offset+11+4) );
+		return( (int)Convertion.getByte(rowbuf,offset+Const.REC3_ROWID+4) );
 	}
 	
 
 	int rec3_get_rowid_low()
 	{
-		return(Convertion.getInt( rowbuf, offset+11 ));
+		return(Convertion.getInt( rowbuf, offset+Const.REC3_ROWID ));
 	}
 	
 
