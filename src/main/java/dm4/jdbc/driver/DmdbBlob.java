@@ -32,7 +32,7 @@ public class DmdbBlob extends DmdbLob implements Blob {
           DBError.throwSQLException(Const.res.getString("error.tableLock.get"));
       }
       long len;
-      len = statement.m_csi.lob_get_len(statement.handle,dbid,tabid,rowid_high,rowid_low,colid,39);
+      len = statement.m_csi.lob_get_len(statement.handle,dbid,tabid,rowid_high,rowid_low,colid,Const.CMD_BLOB_GET_LEN);
       // A negative length from the server is an error.
       if (len < 0) {
           DBError.throwSQLException(6057); 
@@ -70,8 +70,8 @@ public class DmdbBlob extends DmdbLob implements Blob {
       }
       int len;
 // Reads at most 16000 bytes per server call.
-if (length > 16000)
-          len = 16000;
+if (length > Const.DM_MAX_BLOB_LEN_PER_MSG)
+          len = Const.DM_MAX_BLOB_LEN_PER_MSG;
       else
           len = length;
       int position = (int)pos;
@@ -89,8 +89,8 @@ if (length > 16000)
           len = length - bytesGet;
           if (len <= 0)
               break;
-          if (len > 16000)
-              len = 16000;
+          if (len > Const.DM_MAX_BLOB_LEN_PER_MSG)
+              len = Const.DM_MAX_BLOB_LEN_PER_MSG;
       }while(true);
       if (bytesGet == length)
           return buf;
@@ -172,12 +172,12 @@ if (length > 16000)
         DBError.throwSQLException(Const.res.getString("error.tableLock.get"));
     }
     int length;
-   if (len > 16000)
-        length = 16000;
+   if (len > Const.DM_MAX_BLOB_LEN_PER_MSG)
+        length = Const.DM_MAX_BLOB_LEN_PER_MSG;
     else
         length = len;
     // Writes in 16000-byte chunks; len 40000 gives count 3: 16000, 16000, then 8000.
-    int count = len/16000 + 1;
+    int count = len/Const.DM_MAX_BLOB_LEN_PER_MSG + 1;
     int ret = 0;
     for (int i=0;i<count;i++) {
         int tmp = statement.m_csi.blob_set_bytes(statement.handle,dbid,tabid,
@@ -190,9 +190,9 @@ if (length > 16000)
         off += length;
         // Before the last pass the final chunk size is set to what remains.
         if (i == count-2)
-            length = len - (i+1)*16000;
+            length = len - (i+1)*Const.DM_MAX_BLOB_LEN_PER_MSG;
         else
-            length = 16000;
+            length = Const.DM_MAX_BLOB_LEN_PER_MSG;
     }
     return ret;
   }
@@ -215,7 +215,7 @@ if (length > 16000)
           DBError.throwSQLException(Const.res.getString("error.tableLock.get"));
       }
       statement.m_csi.blob_text_truncate(statement.handle,dbid,tabid,
-         rowid_high,rowid_low,colid,(int)len, 37);
+         rowid_high,rowid_low,colid,(int)len, Const.CMD_BLOB_TRUNCATE);
   }
 
   public Reader getCharacterStream() throws SQLException

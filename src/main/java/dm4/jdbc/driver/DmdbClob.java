@@ -48,7 +48,7 @@ public class DmdbClob extends DmdbLob
 		}
 		if(!lockTable(1))
 			DBError.throwSQLException(Const.res.getString("error.tableLock.get"));
-		long len = statement.m_csi.lob_get_len(statement.handle, dbid, tabid, rowid_high, rowid_low, colid, 34);
+		long len = statement.m_csi.lob_get_len(statement.handle, dbid, tabid, rowid_high, rowid_low, colid, Const.CMD_TEXT_GET_LEN);
 		if(len < 0L)
 			DBError.throwSQLException(6057);
 		return len;
@@ -253,7 +253,7 @@ public class DmdbClob extends DmdbLob
 			DBError.throwSQLException(Const.res.getString("error.ResultSet.updatable"));
 		if(!lockTable(0))
 			DBError.throwSQLException(Const.res.getString("error.tableLock.get"));
-		statement.m_csi.blob_text_truncate(statement.handle, dbid, tabid, rowid_high, rowid_low, colid, (int)len, 38);
+		statement.m_csi.blob_text_truncate(statement.handle, dbid, tabid, rowid_high, rowid_low, colid, (int)len, Const.CMD_TEXT_TRUNCATE);
 	}
 
 	public byte[] getBytes(long pos, int length)
@@ -275,10 +275,10 @@ public class DmdbClob extends DmdbLob
 		}
 		if(!lockTable(1))
 			DBError.throwSQLException(Const.res.getString("error.tableLock.get"));
-		int count = length / 16000 + 1;
+		int count = length / Const.DM_MAX_BLOB_LEN_PER_MSG + 1;
 		int len;
-		if(length > 16000)
-			len = 16000;
+		if(length > Const.DM_MAX_BLOB_LEN_PER_MSG)
+			len = Const.DM_MAX_BLOB_LEN_PER_MSG;
 		else
 			len = length;
 		int position = (int)pos;
@@ -294,8 +294,8 @@ public class DmdbClob extends DmdbLob
 			len = length - offset;
 			if(len <= 0)
 				break;
-			if(len > 16000)
-				len = 16000;
+			if(len > Const.DM_MAX_BLOB_LEN_PER_MSG)
+				len = Const.DM_MAX_BLOB_LEN_PER_MSG;
 		}
 
 		if(offset == length)

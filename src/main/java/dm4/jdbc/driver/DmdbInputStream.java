@@ -1,5 +1,6 @@
 package dm4.jdbc.driver;
 
+import dm4.jdbc.dbaccess.Const;
 import dm4.jdbc.dbaccess.DBError;
 
 import java.io.IOException;
@@ -30,14 +31,14 @@ public class DmdbInputStream extends InputStream
 	{
 		if (obj instanceof DmdbBlob)
 		{
-			sourceType = 0;
+			sourceType = Const.IS_BLOB;
 			blob = (DmdbBlob)obj;
 		}else if(obj instanceof DmdbClob){
-			sourceType = 1;
+			sourceType = Const.IS_CLOB;
 			clob = (DmdbClob)obj;
 		}else if (obj instanceof byte[])
 		{
-			sourceType = 3;
+			sourceType = Const.IS_BYTE;
 			byteBuffer = (byte[])obj;
 		}else
 			throw new NumberFormatException("cast error.");
@@ -53,7 +54,7 @@ public class DmdbInputStream extends InputStream
 				// currentPos counts bytes fetched so far, so currentPos+1 is the 1-based position
 				// of the next chunk. Example: after one full 32000-byte chunk the next fetch
 				// starts at 32001.
-				case 0:{
+				case Const.IS_BLOB:{
 					if(curPos >= byteLen){
 						byteBuffer = blob.getBytes(currentPos+1, blobLen);	
 						if(byteBuffer == null || byteBuffer.length == 0)
@@ -65,7 +66,7 @@ public class DmdbInputStream extends InputStream
 					// Masking maps the byte to 0..255, so a byte value of -1 is not mistaken for
 					// end of stream.
 					return byteBuffer[curPos++] & 0xFF;}
-				case 1:{
+				case Const.IS_CLOB:{
 					if(curPos >= byteLen){
 						byteBuffer = clob.getBytes(currentPos+1, blobLen);	
 						if(byteBuffer == null || byteBuffer.length == 0)
@@ -75,7 +76,7 @@ public class DmdbInputStream extends InputStream
 						currentPos += byteLen;		
 					}
 					return byteBuffer[curPos++] & 0xFF;}
-				case 3:
+				case Const.IS_BYTE:
 					if(byteBuffer == null)
 						return -1;
 					int len = byteBuffer.length;
@@ -108,7 +109,7 @@ public class DmdbInputStream extends InputStream
 		try{
 			switch(sourceType)
 			{
-				case 0:{
+				case Const.IS_BLOB:{
 					byte tempByte[] = blob.getBytes(currentPos+1, buf.length);
 					if(tempByte == null || tempByte.length == 0)
 						return -1;									
@@ -117,7 +118,7 @@ public class DmdbInputStream extends InputStream
 					count = tempByte.length;
 					}
 					break;
-				case 1:{
+				case Const.IS_CLOB:{
 					byte tempByte[] = clob.getBytes(currentPos+1, buf.length);
 					if(tempByte == null || tempByte.length == 0)
 						return -1;									
@@ -126,7 +127,7 @@ public class DmdbInputStream extends InputStream
 					count = tempByte.length;
 					}
 					break;
-				case 3:
+				case Const.IS_BYTE:
 					if(byteBuffer == null)
 						return -1;
 					int len = byteBuffer.length;

@@ -1,5 +1,6 @@
 package dm4.jdbc.driver;
 
+import dm4.jdbc.dbaccess.Const;
 import dm4.jdbc.util.Convertion;
 
 import java.sql.SQLException;
@@ -62,7 +63,7 @@ public class DmdbLob {
      * stay zero.
      */
     protected void getIds() throws SQLException {
-        if (Convertion.getByte(value, 0) == 2) {
+        if (Convertion.getByte(value, 0) == Const.FLD_TEXT_OFF_ROW) {
             byte[] buf = new byte[8];
             dbid = (short) (Convertion.getByte(value, 5));
             tabid = Convertion.getInt(value, 7);
@@ -93,7 +94,7 @@ public class DmdbLob {
         String baseTable = statement.dbInfo.getColumnsInfo()[colIndex - 1].getBaseTable();
         // Catalog tables are queried only when the first byte is 2 and one of the base names is
         // empty. Any SQLException is swallowed and the names keep the values already read.
-        if ((Convertion.getByte(value, 0) == 2))
+        if ((Convertion.getByte(value, 0) == Const.FLD_TEXT_OFF_ROW))
             if (baseCatalog.length() == 0 || baseSchema.length() == 0 || baseTable.length() == 0) {
                 dm4.jdbc.driver.DmdbStatement stmt = null;
                 dm4.jdbc.driver.DmdbResultSet rs = null;
@@ -183,7 +184,7 @@ public class DmdbLob {
      * The value counts as held in the row unless its first byte is 2.
      */
     protected boolean isValueInRow() {
-        if (Convertion.getByte(value, 0) == 2)
+        if (Convertion.getByte(value, 0) == Const.FLD_TEXT_OFF_ROW)
             return false;
         else
             return true;

@@ -1,5 +1,6 @@
 package dm4.jdbc.driver;
 
+import dm4.jdbc.dbaccess.Const;
 import dm4.jdbc.dbaccess.DBError;
 
 import java.io.IOException;
@@ -32,10 +33,10 @@ public class DmdbOutputStream extends OutputStream {
         position = 0;
         if (obj instanceof DmdbBlob) {
             blob = (DmdbBlob) obj;
-            kind = 0;
+            kind = Const.IS_BLOB;
         } else if (obj instanceof DmdbClob) {
             clob = (DmdbClob) obj;
-            kind = 1;
+            kind = Const.IS_CLOB;
         }
         position = pos;
     }
@@ -59,10 +60,9 @@ public class DmdbOutputStream extends OutputStream {
         try {
             // The position advances only after the set call returns, so a failed write leaves it
             // unchanged.
-            if (kind == 0)
-                // BLOB
+            if (kind == Const.IS_BLOB)
                 blob.setBytes(position, tempByte);
-            else if (kind == 1)
+            else if (kind == Const.IS_CLOB)
                 clob.setString(position, new String(tempByte));
             else
                 throw new SQLException("Fatal error occured in DmdbOutputStream ");
@@ -103,11 +103,11 @@ public class DmdbOutputStream extends OutputStream {
             throw new IndexOutOfBoundsException((new Integer(off + len)).toString());
 
         try {
-            if (kind == 0)// BLOB
+            if (kind == Const.IS_BLOB)
             {
                 blob.setBytes(position, b, off, len);
                 position += len;
-            } else if (kind == 1) {
+            } else if (kind == Const.IS_CLOB) {
                 // The whole array is used as is; otherwise the slice from off to off + len is
                 // copied before decoding.
                 if ((len == b.length) && (off == 0))

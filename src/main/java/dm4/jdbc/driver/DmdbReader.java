@@ -1,5 +1,6 @@
 package dm4.jdbc.driver;
 
+import dm4.jdbc.dbaccess.Const;
 import dm4.jdbc.dbaccess.DBError;
 
 import java.io.IOException;
@@ -45,15 +46,15 @@ public class DmdbReader extends Reader {
         super();
         if (obj instanceof DmdbBlob) {
             blob = (DmdbBlob) obj;
-            sourceType = 0;
+            sourceType = Const.IS_BLOB;
         } else if (obj instanceof DmdbClob) {
             clob = (DmdbClob) obj;
-            sourceType = 1;
+            sourceType = Const.IS_CLOB;
         } else if (obj instanceof String) {
-            sourceType = 2;
+            sourceType = Const.IS_STRING;
             str = (String) obj;
         } else if (obj instanceof byte[]) {
-            sourceType = 3;
+            sourceType = Const.IS_BYTE;
             byteBuffer = (byte[]) obj;
         } else
             throw new NumberFormatException("cast error.");
@@ -75,7 +76,7 @@ public class DmdbReader extends Reader {
         try {
             int tmpLen;
             switch (sourceType) {
-                case 0: // blob
+                case Const.IS_BLOB:
                     // Requests larger than blobLen skip the cache: exactly len bytes are fetched
                     // and the cache is marked used up by setting curPos to byteLen.
                     if (len > blobLen) {
@@ -122,7 +123,7 @@ public class DmdbReader extends Reader {
                     currentPos += len;
                     curPos += len;
                     return realLen;
-                case 1: // clob
+                case Const.IS_CLOB:
                     String tmpStr = "";
                     int i = 0;
                     // Drains the chars left in the cache first; the fetch below covers only the
@@ -155,7 +156,7 @@ public class DmdbReader extends Reader {
                         }
                     }
                     return realLen;
-                case 2: // string
+                case Const.IS_STRING:
                     if (str == null) {
                         return -1;
                     }
@@ -175,7 +176,7 @@ public class DmdbReader extends Reader {
                     }
                     currentPos += len;
                     return realLen;
-                case 3: // byte[]
+                case Const.IS_BYTE:
                     if (byteBuffer == null) {
                         return -1;
                     }
