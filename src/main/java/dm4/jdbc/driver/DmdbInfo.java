@@ -1,5 +1,7 @@
 package dm4.jdbc.driver;
 
+import dm4.jdbc.dbaccess.Const;
+
 //
 //功能：返回执行命令结果的信息。（一条SQL命令，可能得到多个执行结果。）
 //      本类的实例，在执行一次SQL命令返回结果时，可以取得所有结果信息，再提供给上层调用者。
@@ -75,7 +77,7 @@ public class DmdbInfo
 		int result = 0;
 		for(int ct=0; ct<getParameterCount(); ct++)
 		{
-			if(paramsInfo[ct].getInOutType() != 1)
+			if(paramsInfo[ct].getInOutType() != Const.DM_PARA_IO_OUT)
 				result++;
 		}
 		return result;
@@ -85,7 +87,7 @@ public class DmdbInfo
 		int result = 0;
 		for(int ct=0; ct<getParameterCount(); ct++)
 		{
-			if(paramsInfo[ct].getInOutType() != 0)
+			if(paramsInfo[ct].getInOutType() != Const.DM_PARA_IO_IN)
 				result++;
 		}
 		return result;
@@ -99,16 +101,16 @@ public class DmdbInfo
 	public final DmdbField[] getInParams()
 	{
 		int inCount = getInParamCount();
-		DmdbField r[] = new DmdbField[inCount];
-		int o = 0;
+		DmdbField inParams[] = new DmdbField[inCount];
+		int next = 0;
 		for(int ct=0; ct<getParameterCount(); ct++)
 		{
-			if(paramsInfo[ct].getInOutType() != 1)
+			if(paramsInfo[ct].getInOutType() != Const.DM_PARA_IO_OUT)
 			{
-				r[o++] = paramsInfo[ct];
+				inParams[next++] = paramsInfo[ct];
 			}
 		}
-		return r;
+		return inParams;
 	}
 	
 
@@ -204,7 +206,7 @@ public class DmdbInfo
 	public final boolean isRetStmtTypeQuery(){
 		// Only these three statement type codes count as queries. Any other, including the default
 		// -1, does not.
-		if (this.retStmtType == 153 || this.retStmtType == 160 || this.retStmtType == 198 )
+		if (this.retStmtType == Const.RET_CALL || this.retStmtType == Const.RET_DML_SELECT || this.retStmtType == Const.RET_DML_CURSOR_OPEN )
 			return true;
 		return false;
 	}

@@ -1,5 +1,6 @@
 package dm4.jdbc.driver;
 
+import dm4.jdbc.dbaccess.Const;
 import dm4.jdbc.dbaccess.DBError;
 
 import java.sql.ParameterMetaData;
@@ -24,7 +25,7 @@ public class DmdbParameterMetaData extends DmdbDataTypeMetaData implements Param
 
     public int isNullable(int i) throws SQLException {
         checkIndex(i);
-        boolean nullable = ((DmdbParameter) paramsInfo[i - 1]).getNullable();
+        boolean nullable = paramsInfo[i - 1].getNullable();
         return nullable ? parameterNullable : parameterNoNulls;
     }
 
@@ -38,34 +39,34 @@ public class DmdbParameterMetaData extends DmdbDataTypeMetaData implements Param
 
     public boolean isSigned(int i) throws SQLException {
         checkIndex(i);
-        int dataType = ((DmdbParameter) paramsInfo[i - 1]).getJdbcSqlType();
+        int dataType = paramsInfo[i - 1].getJdbcSqlType();
         return signed(dataType);
     }
 
     public int getPrecision(int i) throws SQLException {
         checkIndex(i);
-        return ((DmdbParameter) paramsInfo[i - 1]).getPrecision();
+        return paramsInfo[i - 1].getPrecision();
     }
 
     public int getScale(int i) throws SQLException {
         checkIndex(i);
-        return ((DmdbParameter) paramsInfo[i - 1]).getScale();
+        return paramsInfo[i - 1].getScale();
     }
 
     public int getParameterType(int i) throws SQLException {
         checkIndex(i);
-        return ((DmdbParameter) paramsInfo[i - 1]).getJdbcSqlType();
+        return paramsInfo[i - 1].getJdbcSqlType();
     }
 
     public String getParameterTypeName(int i) throws SQLException {
         checkIndex(i);
-        String typeName = ((DmdbParameter) paramsInfo[i - 1]).getTypeName();
+        String typeName = paramsInfo[i - 1].getTypeName();
         // When no type name is stored, it is derived from the C type, the JDBC type and the
         // interval scale.
         if (null == typeName || typeName.equals("")) {
-            int dataType = ((DmdbParameter) paramsInfo[i - 1]).getCType();
-            int jdbcType = ((DmdbParameter) paramsInfo[i - 1]).getJdbcSqlType();
-            int scale = ((DmdbParameter) paramsInfo[i - 1]).getOrigIntervalScale();
+            int dataType = paramsInfo[i - 1].getCType();
+            int jdbcType = paramsInfo[i - 1].getJdbcSqlType();
+            int scale = paramsInfo[i - 1].getOrigIntervalScale();
             typeName = getTypeName(dataType, jdbcType, scale);
         }
         return typeName;
@@ -73,7 +74,7 @@ public class DmdbParameterMetaData extends DmdbDataTypeMetaData implements Param
 
     public String getParameterClassName(int i) throws SQLException {
         checkIndex(i);
-        int dataType = ((DmdbParameter) paramsInfo[i - 1]).getJdbcSqlType();
+        int dataType = paramsInfo[i - 1].getJdbcSqlType();
         return getClassName(dataType);
     }
 
@@ -86,20 +87,20 @@ public class DmdbParameterMetaData extends DmdbDataTypeMetaData implements Param
         checkIndex(i);
         int jdbcInOutType = 0;
         
-        int dmInOutType = ((DmdbParameter) paramsInfo[i - 1]).getInOutType();
+        int dmInOutType = paramsInfo[i - 1].getInOutType();
         // Driver codes map 1 to OUT, 2 to IN/OUT and 0 to IN; any other code leaves
         // parameterModeUnknown.
         switch (dmInOutType) {
-            case 1:
+            case Const.DM_PARA_IO_OUT:
                 jdbcInOutType = parameterModeOut;
                 break;
-            case 2:
+            case Const.DM_PARA_IO_INOUT:
                 jdbcInOutType = parameterModeInOut;
                 break;
-            case 0:
+            case Const.DM_PARA_IO_IN:
                 // Code 0 reports unknown mode rather than IN when the statement's return type is
-                // 157.
-                if(stmt.dbInfo.getRetStmtType() == 157){
+                // RET_DML_INSERT.
+                if(stmt.dbInfo.getRetStmtType() == Const.RET_DML_INSERT){
                     jdbcInOutType =   parameterModeUnknown;
                 } else {
                     jdbcInOutType =   parameterModeIn;

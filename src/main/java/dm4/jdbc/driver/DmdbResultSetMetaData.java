@@ -259,7 +259,7 @@ public class DmdbResultSetMetaData extends DmdbDataTypeMetaData implements Resul
     {
 	checkIndex( column );
         // Label and name are both the column name.
-        return (String)columnsInfo[column - 1].getName();
+        return columnsInfo[column - 1].getName();
     }
 
     

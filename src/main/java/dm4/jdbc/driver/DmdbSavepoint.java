@@ -44,7 +44,7 @@ public class DmdbSavepoint implements Savepoint
      * <code>savepointId</code> is the id of this savepoint.
      * If the savepoint does not have an ID, the value should be INVALID_ID (-1).
      */
-    private int savepointId = -1;
+    private int savepointId = INVALID_ID;
 
     /* 
      * <code>savepointName</code> is the name of the savepoint.
