@@ -18,35 +18,35 @@ public class DmMsg
    * the end.
    */
   public DmMsg() {
-     varBuffer = new byte[32768];
-     buffer = (byte [])varBuffer;
+     varBuffer = new byte[Const.MSG_MAX_LEN];
+     buffer = varBuffer;
   }
   public void setBuffer(byte [] buf) {
   	// Arrays over 32768 bytes are used as given, not copied, so later writes through this object
   	// show up in the caller's array.
-  	if (buf.length > 32768)
+  	if (buf.length > Const.MSG_MAX_LEN)
         varBuffer = buf;
   	 else {
   	 	// Smaller arrays are copied into a fresh 32768-byte buffer, keeping the minimum size.
-  	 	varBuffer = new byte[32768];
+  	 	varBuffer = new byte[Const.MSG_MAX_LEN];
   	 	System.arraycopy(buf, 0, varBuffer, 0, buf.length);
   	 }
 
-  	buffer = (byte [])varBuffer;
+  	buffer = varBuffer;
   }
 
   public void setBuffer(int size) {
   	// Growing keeps the current contents; asking for 32768 or less gives a new zeroed buffer and
   	// drops the old bytes.
-  	if (size > 32768) {
+  	if (size > Const.MSG_MAX_LEN) {
         varBuffer = new byte[size];
         System.arraycopy(this.buffer, 0, varBuffer, 0, buffer.length);
   	 }
   	 else {
-  	 	varBuffer = new byte[32768];
+  	 	varBuffer = new byte[Const.MSG_MAX_LEN];
   	 }
 
-  	buffer = (byte [])varBuffer;
+  	buffer = varBuffer;
   }
    public final int getBufLength()
   {
@@ -99,14 +99,11 @@ public class DmMsg
   }
 
   public final long getLong(int offset) {
-    long l = readLittleEndian(8, offset);
-    return l;
+    return readLittleEndian(8, offset);
   }
   public final String getString(int offset, int bytelen) {
-    String s;
     // Decodes with the platform default charset, so non-ASCII results depend on the JVM setting.
-    s = new String(buffer, offset, bytelen);
-    return s;
+    return new String(buffer, offset, bytelen);
   }
 
   public final byte[] getBytes(int offset, int len) {
@@ -218,78 +215,78 @@ public class DmMsg
   }
 
   public final void setStmtId(int id) {
-    setInt(id, 0);
+    setInt(id, Const.MSG_HEAD_STMTID);
   }
 
   public final int getStmtId() {
-    return getInt(0);
+    return getInt(Const.MSG_HEAD_STMTID);
   }
 
   public final void setCmd(int cmd) {
-    setShort(cmd, 4);
+    setShort(cmd, Const.MSG_HEAD_CMD);
   }
 
   public final short getCmd() {
-    return getShort(4);
+    return getShort(Const.MSG_HEAD_CMD);
   }
  public final void setLength(int length){
-    setInt(length, 6);
+    setInt(length, Const.MSG_HEAD_LEN);
   }
 
   public final int getLength(){
-     return getInt(6);
+     return getInt(Const.MSG_HEAD_LEN);
   }
 
    public final short getColumnCount() {
-    return getShort(10);
+    return getShort(Const.MSG_HEAD_COLNUM);
   }
 
   public final short getParamCount() {
-    return getShort(12);
+    return getShort(Const.MSG_HEAD_PARANUM);
   }
 
   public final long getRowCount() {
-    return getLong(14);
+    return getLong(Const.MSG_HEAD_ROWNUM);
   }
 
   /**
    * The int is widened to a long and stored as 8 bytes at 14 to 21.
    */
-  public final void setRowCount(int flag){
-    setLong(flag,14);
+  public final void setRowCount(int rowCount){
+    setLong(rowCount,Const.MSG_HEAD_ROWNUM);
   }
 
   public final void setUserName(String name) {
-    setNTS(name, 39);
+    setNTS(name, Const.MSG_HEAD_SIZE + Const.MSG_LOGIN_USERNANE);
   }
 
   public final void setPasswd(String passwd) {
-    setNTS(passwd, 168);
+    setNTS(passwd, Const.MSG_HEAD_SIZE + Const.MSG_LOGIN_PSWD);
   }
 
   public final void setLoginFlag(int flag) {
-    setInt(flag, 297);
+    setInt(flag, Const.MSG_HEAD_SIZE + Const.MSG_LOGIN_FLAG);
   }
 
   public final void setExecDirect(boolean b) {
     // Offset 26 is written here as a flag and read back by getOffsetOfPrintMsg as an offset.
-    setInt(b?1:0, 26);
+    setInt(b?1:0, Const.MSG_HEAD_EXEC);
   }
 
   public final int getOffsetOfPrintMsg() {
-    return getInt(26);
+    return getInt(Const.MSG_HEAD_EXEC);
   }
 
   public final byte[] getCurPos()
   {
-	    return getBytes(30, 8);
+	    return getBytes(Const.MSG_HEAD_CURPOS, 8);
   }
 
   /**
    * Reads the low 4 bytes of the 8-byte cursor position written by setCurPos.
    */
   public final int getFetchedRow() {
-    return getInt(30);
+    return getInt(Const.MSG_HEAD_CURPOS);
   }
 
   /**
@@ -307,27 +304,27 @@ public class DmMsg
 
   public final void setCurPos(long pos)
   {
-    setLong(pos, 30);
+    setLong(pos, Const.MSG_HEAD_CURPOS);
   }
 
   public final void setCRC(byte crc) {
-	  setByte(crc,38);
+	  setByte(crc,Const.MSG_HEAD_CRC);
   }
 
    public final void setMsgBodyLen(int len){
-	  setInt(len,39);
+	  setInt(len,Const.MSG_HEAD_SIZE);
   }
   public final int getMsgBodyLen(){
-	  return getInt(39);
+	  return getInt(Const.MSG_HEAD_SIZE);
   }
   public final int getSQLCODE(){
-      return getInt(22);
+      return getInt(Const.MSG_HEAD_SQLCODE);
   }
   public final void setSQLCODE(int sqlcode){
-   	  setInt(sqlcode, 22);
+   	  setInt(sqlcode, Const.MSG_HEAD_SQLCODE);
    }
   public final byte getCRC(){
-	  return getByte(38);
+	  return getByte(Const.MSG_HEAD_CRC);
   }
 
   /**
@@ -335,7 +332,7 @@ public class DmMsg
    */
   public final byte calculateCRC(){
 	  byte crc = buffer[0];
-	  byte times = 38;
+	  byte times = Const.MSG_HEAD_CRC;
 	  byte single = buffer[1];
 	  for (byte i = 1;i < times; ++i){
 		  single = buffer[i];
@@ -361,7 +358,7 @@ public class DmMsg
    */
   public final String getErrorMsg(){
 	  int len = getLength();
-	  int offset = 39;
+	  int offset = Const.MSG_HEAD_SIZE;
 	  int catalogLen = getInt(offset);
 	  offset += (4 + catalogLen);
 	  int schemaLen = getInt(offset);
@@ -372,13 +369,11 @@ public class DmMsg
 	  offset += (4 + columnLen);
 	  int errorLen = getInt(offset);
 
-	  String errorMsg = "";
-
-	  errorMsg = new String(getBytes( offset + 4,errorLen));
+	  String errorMsg = new String(getBytes( offset + 4,errorLen));
 	  int truncLen;
 
 	  // Cuts the decoded text to at most 512 chars and to the body length.
-	  truncLen = Math.min(errorMsg.length(), 512);
+	  truncLen = Math.min(errorMsg.length(), Const.DES_MSG_MAX_ERR_LEN);
 	  truncLen = Math.min(len, truncLen);
 
 	  return errorMsg.substring(0, truncLen);
@@ -388,20 +383,20 @@ public class DmMsg
    * Column descriptor fields are read relative to the descriptor start passed as offset.
    */
   public boolean getUnname(int offset){
-     if (getInt(offset + 18) != 0)
+     if (getInt(offset + Const.MSG_DES_ITEM_UNNAMED) != 0)
       return true;
     else
       return false;
   }
   public short getParamType(int offset) {
-    return getShort(offset + 22);
+    return getShort(offset + Const.MSG_DES_ITEM_IO_TYPE);
   }
   
   public boolean getNullable(int offset) {
-        return getInt(offset + 12) != 0;
+        return getInt(offset + Const.MSG_DES_ITEM_NULLABLE) != 0;
   }
   public short getItemFlag(int offset) {
-        return getShort(offset + 16);
+        return getShort(offset + Const.MSG_DES_ITEM_FLAGS);
   }
 
   public int getFixSize(int offset) {
@@ -409,36 +404,36 @@ public class DmMsg
   }
 
   public short getNameLen(int offset) {
-    return getShort(offset + 24);
+    return getShort(offset + Const.MSG_DES_ITEM_NAME_LEN);
   }
 
   public short getTypeNameLen(int offset) {
-    return getShort(offset + 26);
+    return getShort(offset + Const.MSG_DES_ITEM_TYPE_NAME_LEN);
   }
 
   public short getTableLen(int offset) {
-    return getShort(offset + 28);
+    return getShort(offset + Const.MSG_DES_ITEM_TABLE_NAME_LEN);
   }
 
   public short getSchemaLen(int offset) {
-    return getShort(offset + 30);
+    return getShort(offset + Const.MSG_DES_ITEM_SCHEMA_NAME_LEN);
   }
 
   public short getCatalogLen(int offset) {
-    return getShort(offset + 32);
+    return getShort(offset + Const.MSG_DES_ITEM_CATALOG_NAME_LEN);
   }
 
 
   public int getdType(int offset) { 	
-    return getInt(offset + 0);
+    return getInt(offset + Const.MSG_DSE_ITEM_TYPE_DTYPE);
   }
 
   public int getPrec(int offset) {
-    return getInt(offset + 4);
+    return getInt(offset + Const.MSG_DSE_ITEM_TYPE_PREC);
   }
 
   public int getScale(int offset) {
-    return getInt(offset + 8);
+    return getInt(offset + Const.MSG_DSE_ITEM_TYPE_SCALE);
   }
 
   public byte[]  getName(int offset, int nameLen) {
@@ -489,7 +484,7 @@ public class DmMsg
   }
 
   public void setParamNum(int num) {
-    setShort(num,12);
+    setShort(num,Const.MSG_HEAD_PARANUM);
   }
 
   public byte [] getBuffer() {
@@ -500,8 +495,7 @@ public class DmMsg
    * Same field walk as getErrorMsg, but caps the read at 255 bytes before decoding.
    */
   public String getErrorInfo() {
-    String info = "";
-    int offset = 39;
+    int offset = Const.MSG_HEAD_SIZE;
     int len = getInt(offset);
     offset += 4;
     offset += len;
@@ -519,8 +513,6 @@ public class DmMsg
     if(len >= 256){
       len = 255;
     }
-    byte [] errInfo = getBytes(offset, len);
-    info = new String(errInfo);
-    return info;
+    return new String(getBytes(offset, len));
   }
 }
