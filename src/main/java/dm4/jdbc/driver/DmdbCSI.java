@@ -66,7 +66,7 @@ public class DmdbCSI {
     byte crc;
 
     int tmpLen;
-    sendMsg.setCmd(1);
+    sendMsg.setCmd(Const.CMD_LOGIN);
 
     offset = 39;
     sendMsg.setInt(0, offset);
@@ -307,7 +307,7 @@ public class DmdbCSI {
 	      throws SQLException
 	  {
 	    DmMsg recvMsg = null;
-	    sendMsg.setCmd(3);
+	    sendMsg.setCmd(Const.CMD_STMT_ALLOCATE);
 	    sendMsg.setLength(0);
 
 	    sendMsg.setCRC(sendMsg.calculateCRC());
@@ -345,7 +345,7 @@ public class DmdbCSI {
   {
 	  	DmMsg recvMsg = null;
 		sendMsg.setStmtId(stmt.handle);
-		sendMsg.setCmd(6);
+		sendMsg.setCmd(Const.CMD_EXECUTE);
 		sendMsg.setLength(0);
 		sendMsg.setRowCount(0);
 		sendMsg.setCurPos(curPos);			
@@ -379,7 +379,7 @@ public class DmdbCSI {
       throws SQLException
   {
     DmMsg recvMsg = null;
-    sendMsg.setCmd(17);
+    sendMsg.setCmd(Const.CMD_CLOSE_STMT);
     sendMsg.setLength(0);
     sendMsg.setStmtId(stmt.handle);
     sendMsg.setCRC(sendMsg.calculateCRC());
@@ -409,7 +409,7 @@ public class DmdbCSI {
       throws SQLException
   {
     DmMsg recvMsg = null;
-    sendMsg.setCmd(4);
+    sendMsg.setCmd(Const.CMD_STMT_FREE);
     sendMsg.setLength(0);
     sendMsg.setStmtId(stmt.handle);
     sendMsg.setCRC(sendMsg.calculateCRC());
@@ -456,7 +456,7 @@ public class DmdbCSI {
 		    tmpLen = sql.getBytes("UTF8").length;
 			msgLen = 39 + tmpLen + 1;
 			sendMsg.setStmtId(stmt.handle);
-			sendMsg.setCmd(46);
+			sendMsg.setCmd(Const.CMD_PREPARE_EX);
 			sendMsg.setLength(msgLen - 39);
 			sendMsg.setExecDirect(direct);
 			sendMsg.setSQLCODE(checkFlag);
@@ -474,7 +474,7 @@ public class DmdbCSI {
         tmpLen = sql.getBytes().length;
         msgLen = 39 + tmpLen + 1;
         sendMsg.setStmtId(stmt.handle);
-        sendMsg.setCmd(46);
+        sendMsg.setCmd(Const.CMD_PREPARE_EX);
         sendMsg.setLength(msgLen - 39);
         sendMsg.setExecDirect(direct);
         sendMsg.setSQLCODE(checkFlag);
@@ -519,7 +519,7 @@ public class DmdbCSI {
     des.setRetStmtType(retCmd);
     // To set updateble cursor for ResultSet object.
     // Get RowID and fetch also if the ResultSet is updatable.
-    if (retCmd == 201 || retCmd == 200)
+    if (retCmd == Const.RET_DML_CURSOR_DELETE || retCmd == Const.RET_DML_CURSOR_UPDATE)
     {
       stmt.cursorUpdateRow = this.dmdbConnection.getCurpos(refHandle);
       if (sqlcode == 107)
@@ -529,7 +529,7 @@ public class DmdbCSI {
     }
 
     int rowNum, paraNum, colNum;
-    if(sqlcode > 0 && (sqlcode == 201 || sqlcode == 200 || sqlcode == -3023))
+    if(sqlcode > 0 && (sqlcode == Const.EC_SET_TRAN_SUCCESS || sqlcode == Const.EC_SET_CURDB_SUCCESS || sqlcode == Const.EC_STMT_TIMEOUT))
     {
       sqlcode = 0;
       rowNum = 0;
@@ -539,15 +539,14 @@ public class DmdbCSI {
     {
       rowNum = (int)recvMsg.getRowCount();
       rowNum = rowNum > 0 ? rowNum : 0;
-      paraNum = (int)recvMsg.getParamCount();
+      paraNum = recvMsg.getParamCount();
       paraNum = paraNum > 0 ? paraNum : 0;
-      colNum = (int)recvMsg.getColumnCount();
+      colNum = recvMsg.getColumnCount();
       colNum = colNum > 0 ? colNum : 0;
     }
 
     des.setRowCount(rowNum);
-    byte[] rowid = recvMsg.getCurPos();
-    des.setRowId(rowid);
+    des.setRowId(recvMsg.getCurPos());
 
     // Index of parameter information
     offset = 39;
@@ -557,7 +556,7 @@ public class DmdbCSI {
     offset = parseColumnsInfo(recvMsg, offset, colNum, des);
 
     //Fill resultset cache here if it is direct exec
-    if ( direct && (retCmd == 160 || retCmd == 162))
+    if ( direct && (retCmd == Const.RET_DML_SELECT || retCmd == Const.RET_DML_CALL))
     {
 		this.fillResultSetCache(stmt, recvMsg, rowNum);
     }
@@ -610,7 +609,7 @@ public class DmdbCSI {
   public synchronized final void commitWork(int holdability) throws SQLException
   {
     DmMsg recvMsg = null;
-    sendMsg.setCmd(8);
+    sendMsg.setCmd(Const.CMD_COMMIT);
     sendMsg.setLength(0);
     sendMsg.setCRC(sendMsg.calculateCRC());
     try {
@@ -634,7 +633,7 @@ public class DmdbCSI {
   public synchronized final void rollbackWork() throws SQLException
   {
     DmMsg recvMsg = null;
-    sendMsg.setCmd(9);
+    sendMsg.setCmd(Const.CMD_ROLLBACK);
     sendMsg.setLength(0);
     sendMsg.setCRC(sendMsg.calculateCRC());
     try {
@@ -654,7 +653,7 @@ public class DmdbCSI {
   }
 
   private boolean buildSingleParams(DmdbStatement stmt, DmdbField[] inParas, 
-  		DmdbInfo des, boolean flag) throws SQLException {
+  		DmdbInfo des, boolean lobsSent) throws SQLException {
     int offset = 0;
     int type;
     
@@ -664,7 +663,7 @@ public class DmdbCSI {
     boolean  ret = false; 
 
     sendMsg.setStmtId(stmt.handle);
-    sendMsg.setCmd(6);
+    sendMsg.setCmd(Const.CMD_EXECUTE);
     sendMsg.setRowCount(1);
     sendMsg.setParamNum(des.getParameterCount());
     sendMsg.setCurPos(stmt.cursorUpdateRow);
@@ -678,7 +677,7 @@ public class DmdbCSI {
           + 4 /* Scale */
           + 4 /* Data Length */;
       // Lob parameters (types 12 and 19) are sent separately
-      if (type != 12 && type != 19) {
+      if (type != DmdbType.DATA_BLOB && type != DmdbType.DATA_TEXT) {
         offset2 += inPara.getInValue().length;
       }
 
@@ -692,19 +691,19 @@ public class DmdbCSI {
       inDataNull = inPara.getIsInDataNull();
       
       // Type 53 is sent as type 2
-      if(type == 53) {
-    	  sendMsg.setInt(2, offset);
+      if(type == DmdbType.DATA_UNKNOWN) {
+    	  sendMsg.setInt(DmdbType.DATA_VARCHAR, offset);
       } else {
     	  sendMsg.setInt(type, offset);
       }
       offset += 4;
       
-      sendMsg.setInt(type != 53 ? inPara.getPrecision() : inPara.getInValue().length, offset);
+      sendMsg.setInt(type != DmdbType.DATA_UNKNOWN ? inPara.getPrecision() : inPara.getInValue().length, offset);
       offset += 4;
      
       int scale = 0;
       
-     if(type != 53) 
+     if(type != DmdbType.DATA_UNKNOWN) 
 	     scale =  inPara.getScale();      	
      else {
 	     byte[] bs = inPara.getInValue();
@@ -717,15 +716,15 @@ public class DmdbCSI {
      
       sendMsg.setInt(scale, offset);
       offset += 4;
-      sendMsg.setParamDataLength(inDataNull ? -2 :
-        (type == 12
-         || type == 19) ? 0 : inPara.getInValue().length, offset);
+      sendMsg.setParamDataLength(inDataNull ? Const.DATA_NULL_LEN :
+        (type == DmdbType.DATA_BLOB
+         || type == DmdbType.DATA_TEXT) ? 0 : inPara.getInValue().length, offset);
       offset += 4;
       if(!inDataNull) {
-        if (type == 12
-                || type == 19)
+        if (type == DmdbType.DATA_BLOB
+                || type == DmdbType.DATA_TEXT)
         {
-        	if (!flag)
+        	if (!lobsSent)
         	{
 	        	ret = true;
 	        	this.sendBlobPrepare(stmt.handle, false, i);
@@ -745,7 +744,7 @@ public class DmdbCSI {
     return ret;
   }
 
-  private boolean buildBatchParams(DmdbStatement stmt, ArrayList inParas, DmdbInfo des, boolean flag) throws SQLException {
+  private boolean buildBatchParams(DmdbStatement stmt, ArrayList inParas, DmdbInfo des, boolean lobsSent) throws SQLException {
 	    int offset = 0;
 	    int type;
 
@@ -756,7 +755,7 @@ public class DmdbCSI {
 
 	    int inParasSize = inParas.size();
 	    sendMsg.setStmtId(stmt.handle);
-	    sendMsg.setCmd(6);
+	    sendMsg.setCmd(Const.CMD_EXECUTE);
 	    sendMsg.setRowCount(inParasSize);
 	    sendMsg.setParamNum(des.getParameterCount());
 	    sendMsg.setCurPos(stmt.cursorUpdateRow);
@@ -774,7 +773,7 @@ public class DmdbCSI {
 	            + 4 /* Scale */
 	            + 4 /* Data Length */;
 	        // Lob parameters (types 12 and 19) are sent separately
-	        if (type != 12 && type != 19) {
+	        if (type != DmdbType.DATA_BLOB && type != DmdbType.DATA_TEXT) {
 	          offset2 += inPara.getInValue().length;
 	        }
 
@@ -788,19 +787,19 @@ public class DmdbCSI {
 	        inDataNull = inPara.getIsInDataNull();
 	        
 	        // Type 53 is sent as type 2
-	        if(type == 53) {
-	      	  sendMsg.setInt(2, offset);
+	        if(type == DmdbType.DATA_UNKNOWN) {
+	      	  sendMsg.setInt(DmdbType.DATA_VARCHAR, offset);
 	        } else {
 	      	  sendMsg.setInt(type, offset);
 	        }
 	        offset += 4;
 	        
-	        sendMsg.setInt(type != 53 ? inPara.getPrecision() : inPara.getInValue().length, offset);
+	        sendMsg.setInt(type != DmdbType.DATA_UNKNOWN ? inPara.getPrecision() : inPara.getInValue().length, offset);
 	        offset += 4;
 	       
 	        int scale = 0;
 	        
-	       if(type != 53) 
+	       if(type != DmdbType.DATA_UNKNOWN) 
 		     scale =  inPara.getScale();      	
 	       else {
 		     byte[] bs = inPara.getInValue();
@@ -814,15 +813,15 @@ public class DmdbCSI {
 	       
 	        sendMsg.setInt(scale, offset);
 	        offset += 4;
-	        sendMsg.setParamDataLength(inDataNull ? -2 :
-	                    (type == 12
-	                     || type == 19) ? 0 : inPara.getInValue().length, offset);
+	        sendMsg.setParamDataLength(inDataNull ? Const.DATA_NULL_LEN :
+	                    (type == DmdbType.DATA_BLOB
+	                     || type == DmdbType.DATA_TEXT) ? 0 : inPara.getInValue().length, offset);
 	        offset += 4;
 	        if(!inDataNull) {
-	          if (type == 12
-	                  || type == 19)
+	          if (type == DmdbType.DATA_BLOB
+	                  || type == DmdbType.DATA_TEXT)
 	          {
-	        	if (!flag)
+	        	if (!lobsSent)
 	        	{
 		        	ret = true;
 		        	this.sendBlobPrepare(stmt.handle, false ,i);
@@ -862,8 +861,7 @@ public class DmdbCSI {
     } catch (java.io.IOException ioex) {
       DBError.throwSQLException(6001);
     }
-    des = this.processExecResult(stmt, recv, des, false);
-    return des;
+    return this.processExecResult(stmt, recv, des, false);
   }
 
   //BatchExecutePrepared
@@ -895,7 +893,7 @@ public class DmdbCSI {
 
     DmMsg recv = null;
     sendMsg.setStmtId(stmt.handle);
-    sendMsg.setCmd(44);
+    sendMsg.setCmd(Const.CMD_MORE_RESULT);
     sendMsg.setLength(0);
     sendMsg.setCRC(sendMsg.calculateCRC());
     try {
@@ -910,7 +908,7 @@ public class DmdbCSI {
   }
 
   private DmdbInfo processExecResult(DmdbStatement stmt, DmMsg recv,
-      DmdbInfo des, boolean flag) throws SQLException {
+      DmdbInfo des, boolean moreResult) throws SQLException {
     if(!recv.checkCRC()) {
       DBError.throwSQLException(6002);
     }
@@ -923,7 +921,7 @@ public class DmdbCSI {
     }
 
     int rowNum, paraNum, colNum;
-    if(sqlcode > 0 && (sqlcode == 201 || sqlcode == 200 || sqlcode == -3023))
+    if(sqlcode > 0 && (sqlcode == Const.EC_SET_TRAN_SUCCESS || sqlcode == Const.EC_SET_CURDB_SUCCESS || sqlcode == Const.EC_STMT_TIMEOUT))
     {
       sqlcode = 0;
       rowNum = 0;
@@ -934,16 +932,15 @@ public class DmdbCSI {
       rowNum = (int)recv.getRowCount();
       rowNum = rowNum > 0 ? rowNum : 0;
 
-      paraNum = (int)recv.getParamCount();
+      paraNum = recv.getParamCount();
       paraNum = paraNum > 0 ? paraNum : 0;
 
-      colNum = (int)recv.getColumnCount();
+      colNum = recv.getColumnCount();
       colNum = colNum > 0 ? colNum : 0;
     }
 
-    byte[] rowid = recv.getCurPos();
-    des.setRowId(rowid);
-    if(!flag) {
+    des.setRowId(recv.getCurPos());
+    if(!moreResult) {
       int printMsgOff, printMsgLen;
       printMsgOff = recv.getOffsetOfPrintMsg();
       if(printMsgOff > 0) {
@@ -974,9 +971,9 @@ public class DmdbCSI {
 
     int retCmd = recv.getCmd();
 
-    if(retCmd == 160 || retCmd == 162)
+    if(retCmd == Const.RET_DML_SELECT || retCmd == Const.RET_DML_CALL)
     {
-      if (sqlcode != 111) {
+      if (sqlcode != Const.EC_RESULT_SET_EMPTY) {
         des.setHasResultSet(true);
 		this.fillResultSetCache(stmt, recv, rowNum);
       }
@@ -991,22 +988,22 @@ public class DmdbCSI {
     // Index of re-setting output parameters
     int offset = 39;
 
-    if(!flag) {
+    if(!moreResult) {
       if(des.getOutParamCount() > 0) {
-        int outParamNum = (int)recv.getParamCount();
+        int outParamNum = recv.getParamCount();
         //Exception handling
         if (outParamNum != des.getOutParamCount()){
         	DBError.throwSQLException(res.getString("error.outParamNumMismatch"),
               6001);
         }
-          int[] foot = new int[outParamNum];
+          int[] outParamPositions = new int[outParamNum];
           int allParamCount = des.getParameterCount();
           int j = 0, type = 0;
           byte[] value = null;
           for (int i = 0; i < allParamCount; i++) {
             type = des.getParamsInfo()[i].getInOutType();
-            if (type != 0) {
-              foot[j] = i;
+            if (type != Const.DM_PARA_IO_IN) {
+              outParamPositions[j] = i;
               j++;
             }
           }
@@ -1019,19 +1016,19 @@ public class DmdbCSI {
 
             int outParamValueLen = recv.getShort(offset);
             offset += 2;
-            if(outParamValueLen == -2) {
+            if(outParamValueLen == Const.DATA_NULL_LEN) {
               outParamValueLen = 0;
               isOutNull = true;
             }
 
             value = recv.getBytes(offset, outParamValueLen);
 
-            allParams[foot[i]].clearOutParam();
-            allParams[foot[i]].setOutValue(value);
-            allParams[foot[i]].setOutDataBound(true);
+            allParams[outParamPositions[i]].clearOutParam();
+            allParams[outParamPositions[i]].setOutValue(value);
+            allParams[outParamPositions[i]].setOutDataBound(true);
 
             if(isOutNull)
-              allParams[foot[i]].setOutNull();
+              allParams[outParamPositions[i]].setOutNull();
 
             offset += outParamValueLen;
           }
@@ -1051,7 +1048,7 @@ public class DmdbCSI {
    {
      DmMsg   blobMsg    = new DmMsg();
      blobMsg.setStmtId(handle);
-     blobMsg.setCmd(16);
+     blobMsg.setCmd(Const.CMD_CREATE_BLOB);
      //ParamIdx
      blobMsg.setLength(2);
      blobMsg.setExecDirect(direct);
@@ -1128,7 +1125,7 @@ public class DmdbCSI {
         + 4 //Data Len
         + len   ;            //Data
     blobMsg.setStmtId(handle);
-    blobMsg.setCmd(14);
+    blobMsg.setCmd(Const.CMD_PUT_DATA);
     blobMsg.setLength(msgLen - 39 );
     blobMsg.setCRC(blobMsg.calculateCRC());
     //Param Index
@@ -1181,7 +1178,7 @@ public class DmdbCSI {
       msgLen = 39 + 16 + 2*4;
       while(!isOver && count < toGetLenInBytes){
         sendMsg.setStmtId(handle);
-        sendMsg.setCmd(15);
+        sendMsg.setCmd(Const.CMD_GET_DATA);
         sendMsg.setLength(msgLen - 39);
         sendMsg.setExecDirect(direct);
         byte    crc;
@@ -1246,7 +1243,7 @@ public class DmdbCSI {
 
       int requiredFetchNum = rowNum;
       while(fetchNum < rowNum) {
-        sendMsg.setCmd(7);
+        sendMsg.setCmd(Const.CMD_FETCH);
         sendMsg.setStmtId(stmt.handle);
         sendMsg.setRowCount(requiredFetchNum);
         sendMsg.setCurPos(curPos);
@@ -1307,7 +1304,7 @@ public class DmdbCSI {
     int msgLen = 39 + cursorName.getBytes().length + 1;
 
     sendMsg.setStmtId(stmt.handle);
-    sendMsg.setCmd(27);
+    sendMsg.setCmd(Const.CMD_CURSOR_SET_NAME);
     sendMsg.setLength(msgLen - 39);
     sendMsg.setExecDirect(true);
     sendMsg.setNTS(cursorName, 39);
@@ -1353,7 +1350,7 @@ public class DmdbCSI {
     int NtsSqlLen = sqlToExplain.getBytes().length + 1;
     int msgLen        = 39 + NtsSqlLen;
 
-    sendMsg.setCmd(5);
+    sendMsg.setCmd(Const.CMD_PREPARE);
     sendMsg.setStmtId(stmt.handle);
     sendMsg.setLength(msgLen - 39);
     sendMsg.setExecDirect(true);
@@ -1529,7 +1526,7 @@ public class DmdbCSI {
 
     DmMsg blobMsg = new DmMsg();
     blobMsg.setStmtId(handle);
-    blobMsg.setCmd(40);
+    blobMsg.setCmd(Const.CMD_BLOB_GET_SUB_STR);
     blobMsg.setLength(24);
 
     blobMsg.setShort(dbid, offset);
@@ -1592,7 +1589,7 @@ public class DmdbCSI {
     offset = 39;
 
     sendMsg.setStmtId(handle);
-    sendMsg.setCmd(33);
+    sendMsg.setCmd(Const.CMD_BLOB_SET_BYTES);
     sendMsg.setLength(24+len);
 
     sendMsg.setShort(dbid, offset);
@@ -1651,7 +1648,7 @@ public class DmdbCSI {
 	    offset = 39;
 
 	    sendMsg.setStmtId(handle);
-	    sendMsg.setCmd(36);
+	    sendMsg.setCmd(Const.CMD_TEXT_SET_STR);
 	    sendMsg.setLength(24+len);
 
 	    sendMsg.setShort(dbid, offset);
@@ -1719,7 +1716,7 @@ public class DmdbCSI {
     int client_encoding_id = this.dmdbConnection.getClientencodingid();
 
     clobMsg.setStmtId(handle);
-    clobMsg.setCmd(35);
+    clobMsg.setCmd(Const.CMD_TEXT_GET_SUB_STR);
     clobMsg.setLength(24);
 
     clobMsg.setShort(dbid, offset);
@@ -1801,7 +1798,7 @@ public class DmdbCSI {
   {
     int offset;
     int msgLen        = 39 + data.length;
-    sendMsg.setCmd(41);
+    sendMsg.setCmd(Const.CMD_BULK_INSERT);
     sendMsg.setLength(msgLen - 39);
     offset = 39;
     sendMsg.setBytes(data, 0, offset, data.length);
@@ -1843,7 +1840,7 @@ public class DmdbCSI {
 
     DmMsg recvMsg = null;
 
-    sendMsg.setCmd(22);
+    sendMsg.setCmd(Const.CMD_PLAN_START);
     sendMsg.setLength(0);
     sendMsg.setCRC(sendMsg.calculateCRC());
     dbAccess.send(sendMsg);
@@ -1862,7 +1859,7 @@ public class DmdbCSI {
 
     DmMsg recvMsg = dbAccess.readPacket();
     dmdbConnection.lastRecvMsgTime = System.currentTimeMillis();
-    return recvMsg.getInt(22);
+    return recvMsg.getInt(Const.MSG_HEAD_SQLCODE);
 
   }
   
@@ -1875,7 +1872,7 @@ public class DmdbCSI {
 
     DmMsg recvMsg = null;
 
-    sendMsg.setCmd(23);
+    sendMsg.setCmd(Const.CMD_PLAN_ADD_ERRCODES);
     
     sendMsg.setLength(alarms.length*4);
     for (int i = 0; i < alarms.length; i++) {
@@ -1895,7 +1892,7 @@ public class DmdbCSI {
 
     DmMsg recvMsg = null;
 
-    sendMsg.setCmd(24);
+    sendMsg.setCmd(Const.CMD_PLAN_DEL_ERRCODES);
     
     sendMsg.setLength(4);
     sendMsg.setInt(alarm, 39);
@@ -1938,7 +1935,7 @@ public class DmdbCSI {
         schemaLen = recv.getSchemaLen(offset);
         catalogLen = recv.getCatalogLen(offset);
 
-        offset += 34;
+        offset += Const.MSG_DES_ITEM_FIX_SIZE;
         if (this.dmdbConnection.getServerUtf8Encoding() && 
         		this.dmdbConnection.getClientencodingid() != dmdbConnection.PG_UTF8)
         {
@@ -1958,8 +1955,8 @@ public class DmdbCSI {
 		        paramsInfo[i].setCType(type);
 		        paramsInfo[i].setJdbcSqlType(DmdbType.CTypeToJdbcType(type, itemTypeName));
 		        paramsInfo[i].setTypeName(itemTypeName);
-		        if(type == 12 || type == 19) scale = 0;
-		        if(type == 21 || type == 20) {
+		        if(type == DmdbType.DATA_BLOB || type == DmdbType.DATA_TEXT) scale = 0;
+		        if(type == DmdbType.DATA_INTERVAL_DT || type == DmdbType.DATA_INTERVAL_YM) {
 		          paramsInfo[i].setOrigIntervalScale(scale);
 		          prec = DmdbType.getIntervalLoadPrec(scale);
 		          scale = DmdbType.getIntervalScale(scale);
@@ -1984,8 +1981,8 @@ public class DmdbCSI {
 	        paramsInfo[i].setCType(type);
 	        paramsInfo[i].setJdbcSqlType(DmdbType.CTypeToJdbcType(type, itemTypeName));
 	        paramsInfo[i].setTypeName(itemTypeName);
-	        if(type == 12 || type == 19) scale = 0;
-	        if(type == 21 || type == 20) {
+	        if(type == DmdbType.DATA_BLOB || type == DmdbType.DATA_TEXT) scale = 0;
+	        if(type == DmdbType.DATA_INTERVAL_DT || type == DmdbType.DATA_INTERVAL_YM) {
 	          paramsInfo[i].setOrigIntervalScale(scale);
 	          prec = DmdbType.getIntervalLoadPrec(scale);
 	          scale = DmdbType.getIntervalScale(scale);
@@ -2047,13 +2044,13 @@ public class DmdbCSI {
         tableLen = recv.getTableLen(offset);
         schemaLen = recv.getSchemaLen(offset);
         catalogLen = recv.getCatalogLen(offset);
-        offset += 34;
+        offset += Const.MSG_DES_ITEM_FIX_SIZE;
 
         //For identity
-        identity = (itemFlag & 1) == 1;
+        identity = (itemFlag & Const.MSG_DES_ITEM_FLAGS_AUTO_INCREASEMENT_BIT) == Const.MSG_DES_ITEM_FLAGS_AUTO_INCREASEMENT_BIT;
 
         //For Lob column
-        isLob = (itemFlag & 2) == 2;
+        isLob = (itemFlag & Const.MSG_DES_ITEM_FLAGS_BLOB_DATA_BIT) == Const.MSG_DES_ITEM_FLAGS_BLOB_DATA_BIT;
 
         if (this.dmdbConnection.getServerUtf8Encoding() && 
         		this.dmdbConnection.getClientencodingid() != dmdbConnection.PG_UTF8){
@@ -2089,8 +2086,8 @@ public class DmdbCSI {
         columnsInfo[i].setTypeName(itemTypeName);
         columnsInfo[i].setPrecision(prec);
         columnsInfo[i].setJdbcPrecision(DmdbType.CPrecToJdbcPrec(DmdbType.CTypeToJdbcType(type, itemTypeName), prec));
-        if( type == 12
-            || type == 19)
+        if( type == DmdbType.DATA_BLOB
+            || type == DmdbType.DATA_TEXT)
           scale = 0;
         columnsInfo[i].setScale(scale);
         columnsInfo[i].setNullable(nullable);
@@ -2160,7 +2157,7 @@ public class DmdbCSI {
    */
   public synchronized final boolean isServerActive() {
     DmMsg recvMsg = null;
-    sendMsg.setCmd(0);
+    sendMsg.setCmd(Const.CMD_IS_SERVER_ACTIVE);
     sendMsg.setLength(0);
     sendMsg.setCRC(sendMsg.calculateCRC());
     try {
@@ -2170,7 +2167,7 @@ public class DmdbCSI {
       return false;
     }
 
-    if(recvMsg.checkCRC() && recvMsg.getSQLCODE() == -999)
+    if(recvMsg.checkCRC() && recvMsg.getSQLCODE() == Const.EC_INVALID_MSG)
       return true;
 
     return false;
