@@ -1,5 +1,6 @@
 package dm4.jdbc.driver;
 
+import dm4.jdbc.dbaccess.Const;
 import dm4.jdbc.dbaccess.DBError;
 import dm4.jdbc.util.Convertion;
 import dm4.sql.DmdbDateTime;
@@ -50,7 +51,7 @@ public class DmdbPreparedStatement extends DmdbStatement implements PreparedStat
 		try {
 			checkNullOrEmpty(sql);
 			if (process_escapes) sql = connection.nativeSQL(sql);
-			dbInfo = directExec(this, sql, false, 0);
+			dbInfo = directExec(this, sql, false, Const.MSG_PREPARE_ANY);
 		} catch (SQLException ex) {
 			try {
 				close();
@@ -174,7 +175,7 @@ public class DmdbPreparedStatement extends DmdbStatement implements PreparedStat
 	}
 
 	private static boolean isLob(DmdbParameter p) {
-		return p.getCType() == 12 || p.getCType() == 19;
+		return p.getCType() == DmdbType.DATA_BLOB || p.getCType() == DmdbType.DATA_TEXT;
 	}
 
 	private void bind(int index, Object x) throws SQLException {
@@ -188,41 +189,41 @@ public class DmdbPreparedStatement extends DmdbStatement implements PreparedStat
 	// The value's bytes for the parameter's C type, converted from whatever Java type it has.
 	private static byte[] encode(DmdbParameter p, Object x) throws SQLException {
 		switch (p.getCType()) {
-		case 3: // BIT
-		case 13: // BOOLEAN
+		case DmdbType.DATA_BIT:
+		case DmdbType.DATA_BOOLEAN:
 			return new byte[] { (byte) (toDecimal(x).signum() != 0 ? 1 : 0) };
-		case 5: // TINYINT
+		case DmdbType.DATA_TINYINT:
 			return new byte[] { (byte) toWhole(x, Byte.MIN_VALUE, Byte.MAX_VALUE) };
-		case 6: // SMALLINT
+		case DmdbType.DATA_SMALLINT:
 			return Convertion.shortToByteArray((short) toWhole(x, Short.MIN_VALUE, Short.MAX_VALUE));
-		case 7: // INT
+		case DmdbType.DATA_INT:
 			return Convertion.IntToByteArray((int) toWhole(x, Integer.MIN_VALUE, Integer.MAX_VALUE));
-		case 8: // INT64
+		case DmdbType.DATA_INT64:
 			return Convertion.longToByteArray(toWhole(x, Long.MIN_VALUE, Long.MAX_VALUE));
-		case 9: // DEC
+		case DmdbType.DATA_DEC:
 			return Convertion.BigDecimalToByteArray(toDecimal(x));
-		case 10: // FLOAT: 4-byte float bits when the server names it REAL, else a double
+		case DmdbType.DATA_FLOAT: // 4-byte float bits when the server names it REAL, else a double
 			if (p.getJdbcSqlType() == Types.REAL)
 				return Convertion.floatToByteArray((float) toDouble(x));
 			return Convertion.doubleToByteArray(toDouble(x));
-		case 11: // DOUBLE
+		case DmdbType.DATA_DOUBLE:
 			return Convertion.doubleToByteArray(toDouble(x));
-		case 14: // DATE
-		case 15: // TIME
-		case 16: // DATETIME
-			return toDateTime(x, p.getCType() - 14);
-		case 12: // BLOB
-		case 17: // BINARY
-		case 18: // VARBINARY
+		case DmdbType.DATA_DATE:
+		case DmdbType.DATA_TIME:
+		case DmdbType.DATA_DATETIME:
+			return toDateTime(x, p.getCType() - DmdbType.DATA_DATE);
+		case DmdbType.DATA_BLOB:
+		case DmdbType.DATA_BINARY:
+		case DmdbType.DATA_VARBINARY:
 			if (x instanceof byte[])
 				return (byte[]) x;
 			return toText(x).getBytes();
-		case 20: // INTERVAL YEAR TO MONTH
-		case 21: // INTERVAL DAY TO SECOND
+		case DmdbType.DATA_INTERVAL_YM:
+		case DmdbType.DATA_INTERVAL_DT:
 			try {
 				if (x instanceof DmdbIntervalYM || x instanceof DmdbIntervalDT)
 					return x instanceof DmdbIntervalYM ? ((DmdbIntervalYM) x).getByteArrayValue() : ((DmdbIntervalDT) x).getByteArrayValue();
-				if (p.getCType() == 20)
+				if (p.getCType() == DmdbType.DATA_INTERVAL_YM)
 					return new DmdbIntervalYM(toText(x), p.getPrecision()).getByteArrayValue();
 				return new DmdbIntervalDT(toText(x), p.getPrecision(), p.getScale()).getByteArrayValue();
 			} catch (RuntimeException ex) {
