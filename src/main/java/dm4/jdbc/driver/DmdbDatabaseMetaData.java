@@ -24,7 +24,7 @@ public class DmdbDatabaseMetaData implements DatabaseMetaData {
 	 */
 	private ResultSet query(String sql, Vector params) throws SQLException {
 		if (params.size() == 0) {
-			DmdbStatement stmt = (DmdbStatement) conn.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, 1);
+			DmdbStatement stmt = (DmdbStatement) conn.createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT);
 			ResultSet rs = stmt.executeQuery(sql, 1);
 			stmt.close();
 			return rs;
@@ -79,7 +79,7 @@ public class DmdbDatabaseMetaData implements DatabaseMetaData {
 		return false;
 	}
 
-	public boolean deletesAreDetected(int index) throws SQLException {
+	public boolean deletesAreDetected(int type) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return false;
 	}
@@ -94,12 +94,12 @@ public class DmdbDatabaseMetaData implements DatabaseMetaData {
 		return false;
 	}
 
-	public ResultSet getAttributes(String name, String value, String value2, String value3) throws SQLException {
+	public ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return null;
 	}
 
-	public ResultSet getBestRowIdentifier(String name, String value, String value2, int value3, boolean x) throws SQLException {
+	public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return null;
 	}
@@ -122,7 +122,7 @@ public class DmdbDatabaseMetaData implements DatabaseMetaData {
 		return null;
 	}
 
-	public ResultSet getColumnPrivileges(String name, String value, String value2, String value3) throws SQLException {
+	public ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return null;
 	}
@@ -162,7 +162,7 @@ public class DmdbDatabaseMetaData implements DatabaseMetaData {
 		return conn;
 	}
 
-	public ResultSet getCrossReference(String name, String value, String value2, String value3, String value4, String value5) throws SQLException {
+	public ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return null;
 	}
@@ -208,7 +208,7 @@ public class DmdbDatabaseMetaData implements DatabaseMetaData {
 		return DmdbType.VERSION + " (Build " + DmdbType.BUILD_TIME + ")";
 	}
 
-	public ResultSet getExportedKeys(String name, String value, String value2) throws SQLException {
+	public ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return null;
 	}
@@ -218,12 +218,12 @@ public class DmdbDatabaseMetaData implements DatabaseMetaData {
 		return null;
 	}
 
-	public ResultSet getFunctionColumns(String name, String value, String value2, String value3) throws SQLException {
+	public ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return null;
 	}
 
-	public ResultSet getFunctions(String name, String value, String value2) throws SQLException {
+	public ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return null;
 	}
@@ -232,12 +232,12 @@ public class DmdbDatabaseMetaData implements DatabaseMetaData {
 		return "\"";
 	}
 
-	public ResultSet getImportedKeys(String name, String value, String value2) throws SQLException {
+	public ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return null;
 	}
 
-	public ResultSet getIndexInfo(String name, String value, String value2, boolean x, boolean x2) throws SQLException {
+	public ResultSet getIndexInfo(String catalog, String schema, String table, boolean unique, boolean approximate) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return null;
 	}
@@ -356,12 +356,12 @@ public class DmdbDatabaseMetaData implements DatabaseMetaData {
 		return null;
 	}
 
-	public ResultSet getPrimaryKeys(String name, String value, String value2) throws SQLException {
+	public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return null;
 	}
 
-	public ResultSet getProcedureColumns(String name, String value, String value2, String value3) throws SQLException {
+	public ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return null;
 	}
@@ -371,12 +371,12 @@ public class DmdbDatabaseMetaData implements DatabaseMetaData {
 		return null;
 	}
 
-	public ResultSet getProcedures(String name, String value, String value2) throws SQLException {
+	public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return null;
 	}
 
-	public ResultSet getPseudoColumns(String name, String value, String value2, String value3) throws SQLException {
+	public ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return null;
 	}
@@ -427,12 +427,12 @@ public class DmdbDatabaseMetaData implements DatabaseMetaData {
 		return null;
 	}
 
-	public ResultSet getSuperTables(String name, String value, String value2) throws SQLException {
+	public ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return null;
 	}
 
-	public ResultSet getSuperTypes(String name, String value, String value2) throws SQLException {
+	public ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return null;
 	}
@@ -442,7 +442,7 @@ public class DmdbDatabaseMetaData implements DatabaseMetaData {
 		return null;
 	}
 
-	public ResultSet getTablePrivileges(String name, String value, String value2) throws SQLException {
+	public ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return null;
 	}
@@ -479,7 +479,7 @@ public class DmdbDatabaseMetaData implements DatabaseMetaData {
 		return null;
 	}
 
-	public ResultSet getUDTs(String name, String value, String value2, int[] x) throws SQLException {
+	public ResultSet getUDTs(String catalog, String schemaPattern, String typeNamePattern, int[] types) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return null;
 	}
@@ -492,12 +492,12 @@ public class DmdbDatabaseMetaData implements DatabaseMetaData {
 		return conn.getUserName();
 	}
 
-	public ResultSet getVersionColumns(String name, String value, String value2) throws SQLException {
+	public ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return null;
 	}
 
-	public boolean insertsAreDetected(int index) throws SQLException {
+	public boolean insertsAreDetected(int type) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return false;
 	}
@@ -545,32 +545,32 @@ public class DmdbDatabaseMetaData implements DatabaseMetaData {
 		return false;
 	}
 
-	public boolean othersDeletesAreVisible(int index) throws SQLException {
+	public boolean othersDeletesAreVisible(int type) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return false;
 	}
 
-	public boolean othersInsertsAreVisible(int index) throws SQLException {
+	public boolean othersInsertsAreVisible(int type) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return false;
 	}
 
-	public boolean othersUpdatesAreVisible(int index) throws SQLException {
+	public boolean othersUpdatesAreVisible(int type) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return false;
 	}
 
-	public boolean ownDeletesAreVisible(int index) throws SQLException {
+	public boolean ownDeletesAreVisible(int type) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return false;
 	}
 
-	public boolean ownInsertsAreVisible(int index) throws SQLException {
+	public boolean ownInsertsAreVisible(int type) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return false;
 	}
 
-	public boolean ownUpdatesAreVisible(int index) throws SQLException {
+	public boolean ownUpdatesAreVisible(int type) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return false;
 	}
@@ -663,7 +663,7 @@ public class DmdbDatabaseMetaData implements DatabaseMetaData {
 		return false;
 	}
 
-	public boolean supportsConvert(int index, int value) throws SQLException {
+	public boolean supportsConvert(int fromType, int toType) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return false;
 	}
@@ -932,7 +932,7 @@ public class DmdbDatabaseMetaData implements DatabaseMetaData {
 		return null;
 	}
 
-	public boolean updatesAreDetected(int index) throws SQLException {
+	public boolean updatesAreDetected(int type) throws SQLException {
 		DBError.throwUnsupportedSQLException();
 		return false;
 	}
