@@ -16,7 +16,7 @@ public class DbAccess {
 	
 	public DbAccess(String host, String port) throws IOException
     {
-       int netPort = 12345;
+       int netPort = Const.DEFAULTPORT;
        
        if (port != null)
        {
@@ -28,8 +28,8 @@ public class DbAccess {
        //set no delay for socket.
        socket.setTcpNoDelay(true);
        
-       inStream = new BufferedInputStream( socket.getInputStream( ), 8192) ;
-       outStream = new BufferedOutputStream( socket.getOutputStream( ), 8192) ;
+       inStream = new BufferedInputStream( socket.getInputStream( ), Const.NET_PACKET_SIZE) ;
+       outStream = new BufferedOutputStream( socket.getOutputStream( ), Const.NET_PACKET_SIZE) ;
     }
 	
 	/**
@@ -86,12 +86,12 @@ public class DbAccess {
 	public final DmMsg readPacket() throws IOException
 	{
 		// read the fixed 512-byte head first, then the rest of a longer message
-		readFully(inStream, msg.getBuffer(),0,512);
+		readFully(inStream, msg.getBuffer(),0,Const.DM_FIX_MSG_LEN);
 
 		int msgLen = msg.getLength();
-		msgLen += 39;
-		if(msgLen > 512){
-			int offset = 512;
+		msgLen += Const.MSG_HEAD_SIZE;
+		if(msgLen > Const.DM_FIX_MSG_LEN){
+			int offset = Const.DM_FIX_MSG_LEN;
 			while(offset < msgLen){
 				if(offset >= msg.getBufLength()){
 					msg.setBuffer((int) Math.min((long) msgLen, (long) msg.getBufLength() * 2));
@@ -130,9 +130,9 @@ public class DbAccess {
 	public final void send(DmMsg msgIn) throws IOException
 	{
 		msg = msgIn;
-		int msgLen = msg.getLength() + 39;
-		if(msgLen < 512){
-			msgLen = 512;
+		int msgLen = msg.getLength() + Const.MSG_HEAD_SIZE;
+		if(msgLen < Const.DM_FIX_MSG_LEN){
+			msgLen = Const.DM_FIX_MSG_LEN;
 		}
 		outStream.write(msg.getBuffer(), 0, msgLen);
 		outStream.flush();
