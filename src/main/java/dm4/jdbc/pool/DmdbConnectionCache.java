@@ -53,11 +53,11 @@ public class DmdbConnectionCache extends DmdbDataSource
     public DmdbConnectionCache(ConnectionPoolDataSource ds)
         throws SQLException
     {
-        minLimit = 0;
-        maxLimit = 10;
+        minLimit = DEFAULT_MIN_LIMIT;
+        maxLimit = DEFAULT_MAX_LIMIT;
         cacheSize = 0;
         activeSize = 0;
-        cacheScheme = 1;
+        cacheScheme = DYNAMIC_SCHEME;
         freeConnections = new Stack();
         usedConnections = new Hashtable();
         connectionPoolDataSource = ds;
@@ -161,7 +161,7 @@ public class DmdbConnectionCache extends DmdbDataSource
             checkUserPassword(user, password);
             pooledConnection = (DmdbPooledConnection)freeConnections.pop();
         } else
-        if((cacheSize < maxLimit) || (cacheScheme == 1))
+        if((cacheSize < maxLimit) || (cacheScheme == DYNAMIC_SCHEME))
         {
             String l_user = null;
             String l_password = null;
@@ -192,7 +192,7 @@ public class DmdbConnectionCache extends DmdbDataSource
             // Counted only after creation succeeded.
             cacheSize++;
         } else
-        if(cacheScheme == 3)
+        if(cacheScheme == FIXED_RETURN_NULL_SCHEME)
             return null;
         else
         {
@@ -278,7 +278,7 @@ public class DmdbConnectionCache extends DmdbDataSource
         detachConnection(pooledConnection);
         // DYNAMIC_SCHEME shrinks back. With maxLimit 10 and cacheSize 12, a returned connection is
         // closed, leaving 11.
-        if(cacheSize > maxLimit && cacheScheme == 1)
+        if(cacheSize > maxLimit && cacheScheme == DYNAMIC_SCHEME)
             closePhysicalConnection(pooledConnection);
         else
             freeConnections.push(pooledConnection);
@@ -288,7 +288,7 @@ public class DmdbConnectionCache extends DmdbDataSource
         throws SQLException
     {
         // Only DYNAMIC (1), FIXED_WAIT (2) and FIXED_RETURN_NULL (3) are accepted.
-        if(scheme == 1 || scheme == 3 || scheme == 2)
+        if(scheme == DYNAMIC_SCHEME || scheme == FIXED_RETURN_NULL_SCHEME || scheme == FIXED_WAIT_SCHEME)
             cacheScheme = scheme;
         else
             DBError.throwSQLException(Const.res.getString("error.pooled.inexistence"));
@@ -311,7 +311,7 @@ public class DmdbConnectionCache extends DmdbDataSource
         this.maxLimit = maxLimit;
         // Fixed schemes close the surplus at once, and only idle connections can be closed.
         // Lowering maxLimit from 10 to 6 with cacheSize 10 pops and closes 4 free ones.
-        if(cacheSize > this.maxLimit && cacheScheme != 1) {
+        if(cacheSize > this.maxLimit && cacheScheme != DYNAMIC_SCHEME) {
 	        for(int i = cacheSize; i > this.maxLimit; i--) {
 		        if(freeConnections.empty())
 		            DBError.throwSQLException(Const.res.getString("error.pooled.overflow"));

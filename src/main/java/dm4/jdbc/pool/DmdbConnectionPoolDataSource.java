@@ -56,8 +56,7 @@ public class DmdbConnectionPoolDataSource extends DmdbDataSource
     {
         // Each call opens a new physical connection, and nothing here reuses one.
         Connection connection = getPhysicalConnection(url, user, password);
-        DmdbPooledConnection pooledConnection = new DmdbPooledConnection(connection);
-        return pooledConnection;
+        return new DmdbPooledConnection(connection);
     }
 
 	@Override
