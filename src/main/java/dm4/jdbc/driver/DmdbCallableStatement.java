@@ -95,8 +95,7 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 	 */
 	public String getString(int parameterIndex) throws SQLException {
 		byte bs[] = null;
-		// in-out type 0 means an input parameter
-		if (params[parameterIndex - 1].getInOutType() == 0) {
+		if (params[parameterIndex - 1].getInOutType() == Const.DM_PARA_IO_IN) {
 			wasNullFlag = params[parameterIndex - 1].getIsInDataNull();
 			bs = params[parameterIndex - 1].getInValue();
 		} else {
@@ -169,7 +168,7 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 	}
 
 	public boolean getBoolean(int parameterIndex) throws SQLException {
-		if (params[parameterIndex - 1].getInOutType() == 0) {
+		if (params[parameterIndex - 1].getInOutType() == Const.DM_PARA_IO_IN) {
 			wasNullFlag = params[parameterIndex - 1].getIsInDataNull();
 		} else {
 			wasNullFlag = params[parameterIndex - 1].getIsOutDataNull();
@@ -227,7 +226,7 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 	public byte getByte(int parameterIndex) throws SQLException {
 
 		byte bs[] = null;
-		if (params[parameterIndex - 1].getInOutType() == 0) {
+		if (params[parameterIndex - 1].getInOutType() == Const.DM_PARA_IO_IN) {
 			wasNullFlag = params[parameterIndex - 1].getIsInDataNull();
 			bs = params[parameterIndex - 1].getInValue();
 		} else {
@@ -288,7 +287,7 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 
 	public short getShort(int parameterIndex) throws SQLException {
 		byte bs[] = null;
-		if (params[parameterIndex - 1].getInOutType() == 0) {
+		if (params[parameterIndex - 1].getInOutType() == Const.DM_PARA_IO_IN) {
 			wasNullFlag = params[parameterIndex - 1].getIsInDataNull();
 			bs = params[parameterIndex - 1].getInValue();
 		} else {
@@ -348,7 +347,7 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 
 	public int getInt(int parameterIndex) throws SQLException {
 		byte bs[] = null;
-		if (params[parameterIndex - 1].getInOutType() == 0) {
+		if (params[parameterIndex - 1].getInOutType() == Const.DM_PARA_IO_IN) {
 			wasNullFlag = params[parameterIndex - 1].getIsInDataNull();
 			bs = params[parameterIndex - 1].getInValue();
 		} else {
@@ -385,7 +384,7 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 			break;
 		case java.sql.Types.DOUBLE:
 		case java.sql.Types.FLOAT:
-			ret = ((int) (double) getDouble(parameterIndex));
+			ret = ((int) getDouble(parameterIndex));
 			break;
 		case java.sql.Types.REAL:
 			ret = (int) getFloat(parameterIndex);
@@ -407,7 +406,7 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 	public long getLong(int parameterIndex) throws SQLException {
 		byte bs[] = null;
 
-		if (params[parameterIndex - 1].getInOutType() == 0) {
+		if (params[parameterIndex - 1].getInOutType() == Const.DM_PARA_IO_IN) {
 			wasNullFlag = params[parameterIndex - 1].getIsInDataNull();
 			bs = params[parameterIndex - 1].getInValue();
 		} else {
@@ -467,7 +466,7 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 	public float getFloat(int parameterIndex) throws SQLException {
 		byte bs[] = null;
 
-		if (params[parameterIndex - 1].getInOutType() == 0) {
+		if (params[parameterIndex - 1].getInOutType() == Const.DM_PARA_IO_IN) {
 			wasNullFlag = params[parameterIndex - 1].getIsInDataNull();
 			bs = params[parameterIndex - 1].getInValue();
 		} else {
@@ -504,8 +503,7 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 		case java.sql.Types.FLOAT:
 			// FLOAT values may be stored in 8 or 4 bytes
 			if (bs.length == 8) {
-				double d = Double.longBitsToDouble(Convertion.eightByteToLong(bs));
-				ret = (float) d;
+				ret = (float) Double.longBitsToDouble(Convertion.eightByteToLong(bs));
 			} else if (bs.length == 4) {
 				ret = Float.intBitsToFloat(Convertion.fourByteToInt(bs));
 			} else {
@@ -536,7 +534,7 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 	public double getDouble(int parameterIndex) throws SQLException {
 		byte bs[] = null;
 
-		if (params[parameterIndex - 1].getInOutType() == 0) {
+		if (params[parameterIndex - 1].getInOutType() == Const.DM_PARA_IO_IN) {
 			wasNullFlag = params[parameterIndex - 1].getIsInDataNull();
 			bs = params[parameterIndex - 1].getInValue();
 		} else {
@@ -610,7 +608,7 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 	public byte[] getBytes(int parameterIndex) throws SQLException {
 		byte data[] = null;
 
-		if (params[parameterIndex - 1].getInOutType() == 0) {
+		if (params[parameterIndex - 1].getInOutType() == Const.DM_PARA_IO_IN) {
 			wasNullFlag = params[parameterIndex - 1].getIsInDataNull();
 			data = params[parameterIndex - 1].getInValue();
 		} else {
@@ -652,16 +650,14 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 				System.arraycopy(data, 5, buf, 0, len);
 				data = buf;
 			} else {
-				byte realByte[] = Convertion.getMetaDataPointer(data);
+				byte lobLocator[] = Convertion.getMetaDataPointer(data);
 				byte len_chunk[] = new byte[4];
 				System.arraycopy(data, 1, len_chunk, 0, 4);
 				// The 4 bytes after the flag are the chunk size when the value is a locator. The
 				// locator itself comes from getMetaDataPointer, and the server read goes through
 				// this statement's handle.
 				int chunkSize = Convertion.fourByteToInt(len_chunk);
-				byte[] value = null;
-				value = m_csi.getBlobData(handle, true, realByte, 1, chunkSize);
-				data = value;
+				data = m_csi.getBlobData(handle, true, lobLocator, 1, chunkSize);
 			}
 			break;
 		default:
@@ -684,7 +680,7 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 	public Date getDate(int parameterIndex) throws SQLException {
 		byte bs[] = null;
 
-		if (params[parameterIndex - 1].getInOutType() == 0) {
+		if (params[parameterIndex - 1].getInOutType() == Const.DM_PARA_IO_IN) {
 			wasNullFlag = params[parameterIndex - 1].getIsInDataNull();
 			bs = params[parameterIndex - 1].getInValue();
 		} else {
@@ -727,7 +723,7 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 
 	public Time getTime(int parameterIndex) throws SQLException {
 		byte bs[] = null;
-		if (params[parameterIndex - 1].getInOutType() == 0) {
+		if (params[parameterIndex - 1].getInOutType() == Const.DM_PARA_IO_IN) {
 			wasNullFlag = params[parameterIndex - 1].getIsInDataNull();
 			bs = params[parameterIndex - 1].getInValue();
 		} else {
@@ -767,7 +763,7 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 
 	public Timestamp getTimestamp(int parameterIndex) throws SQLException {
 		byte bs[] = null;
-		if (params[parameterIndex - 1].getInOutType() == 0) {
+		if (params[parameterIndex - 1].getInOutType() == Const.DM_PARA_IO_IN) {
 			wasNullFlag = params[parameterIndex - 1].getIsInDataNull();
 			bs = params[parameterIndex - 1].getInValue();
 		} else {
@@ -803,7 +799,7 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 	}
 
 	public Object getObject(int parameterIndex) throws SQLException {
-		if (params[parameterIndex - 1].getInOutType() == 0) {
+		if (params[parameterIndex - 1].getInOutType() == Const.DM_PARA_IO_IN) {
 			wasNullFlag = params[parameterIndex - 1].getIsInDataNull();
 		} else {
 			wasNullFlag = params[parameterIndex - 1].getIsOutDataNull();
@@ -866,15 +862,14 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 			return getTime(parameterIndex);
 		case java.sql.Types.TIMESTAMP:
 			return getTimestamp(parameterIndex);
-		// Type code 2000 only chooses between the two interval readers by C type. Any other C type
+		// JAVA_OBJECT only chooses between the two interval readers by C type. Any other C type
 		// falls through to raw bytes.
-		case 2000: {
-			// interval types: C type 21 is day-to-second, 20 is year-to-month
+		case java.sql.Types.JAVA_OBJECT: {
 			int dataType = params[parameterIndex - 1].getCType();
-			if (dataType == 21) {
+			if (dataType == DmdbType.DATA_INTERVAL_DT) {
 				return getINTERVALDT(parameterIndex);
 			}
-			if (dataType == 20) {
+			if (dataType == DmdbType.DATA_INTERVAL_YM) {
 				return getINTERVALYM(parameterIndex);
 			}
 			break;
@@ -910,7 +905,7 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 	private BigDecimal readBigDecimal(int parameterIndex) throws SQLException {
 		byte bs[] = null;
 
-		if (params[parameterIndex - 1].getInOutType() == 0) {
+		if (params[parameterIndex - 1].getInOutType() == Const.DM_PARA_IO_IN) {
 			wasNullFlag = params[parameterIndex - 1].getIsInDataNull();
 			bs = params[parameterIndex - 1].getInValue();
 		} else {
@@ -1096,8 +1091,7 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 
 		cal.clear();
 		cal.setTimeInMillis(timestamp.getTime());
-		timestamp = new Timestamp(cal.getTime().getTime());
-		return timestamp;
+		return new Timestamp(cal.getTime().getTime());
 	}
 
 	public synchronized void registerOutParameter(int paramIndex, int sqlType, String typeName) throws SQLException {
@@ -1398,7 +1392,7 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 	public DmdbIntervalYM getINTERVALYM(int parameterIndex) throws SQLException {
 
 		byte bs[] = null;
-		if (params[parameterIndex - 1].getInOutType() == 0) {
+		if (params[parameterIndex - 1].getInOutType() == Const.DM_PARA_IO_IN) {
 			wasNullFlag = params[parameterIndex - 1].getIsInDataNull();
 			bs = params[parameterIndex - 1].getInValue();
 		} else {
@@ -1412,13 +1406,11 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 
 		int type = params[parameterIndex - 1].getCType();
 		switch (type) {
-		case 20: {
+		case DmdbType.DATA_INTERVAL_YM: {
 
-			// An interval of C type 20 is decoded from bytes with the parameter's precision. Any
+			// A DATA_INTERVAL_YM value is decoded from bytes with the parameter's precision. Any
 			// other C type is parsed from its string form.
-			DmdbIntervalYM ym = new DmdbIntervalYM(bs, params[parameterIndex - 1].getPrecision());
-
-			return ym;
+			return new DmdbIntervalYM(bs, params[parameterIndex - 1].getPrecision());
 		}
 		default: {
 
@@ -1436,7 +1428,7 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 
 	public DmdbIntervalDT getINTERVALDT(int parameterIndex) throws SQLException {
 		byte bs[] = null;
-		if (params[parameterIndex - 1].getInOutType() == 0) {
+		if (params[parameterIndex - 1].getInOutType() == Const.DM_PARA_IO_IN) {
 			wasNullFlag = params[parameterIndex - 1].getIsInDataNull();
 			bs = params[parameterIndex - 1].getInValue();
 		} else {
@@ -1448,7 +1440,7 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 		}
 		int type = params[parameterIndex - 1].getCType();
 		switch (type) {
-		case 21: {
+		case DmdbType.DATA_INTERVAL_DT: {
 			// A day-to-second interval needs both the precision and the scale of the parameter.
 			return new DmdbIntervalDT(bs, params[parameterIndex - 1].getPrecision(), params[parameterIndex - 1].getScale());
 
@@ -1471,7 +1463,7 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 
 	public DmdbTime getTIME(int parameterIndex) throws SQLException {
 		byte bs[] = null;
-		if (params[parameterIndex - 1].getInOutType() == 0) {
+		if (params[parameterIndex - 1].getInOutType() == Const.DM_PARA_IO_IN) {
 			wasNullFlag = params[parameterIndex - 1].getIsInDataNull();
 			bs = params[parameterIndex - 1].getInValue();
 		} else {
@@ -1483,13 +1475,13 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 		}
 		int type = params[parameterIndex - 1].getCType();
 		switch (type) {
-		// C type 15 is decoded from its 12-byte form. Type 16 goes through a Timestamp, and any
+		// DATA_TIME is decoded from its 12-byte form. DATA_DATETIME goes through a Timestamp, and any
 		// other type is parsed as text.
-		case 15: {
+		case DmdbType.DATA_TIME: {
 			return new DmdbTime(new DmdbDateTime(bs).getTimeInString());
 
 		}
-		case 16: {
+		case DmdbType.DATA_DATETIME: {
 			Timestamp ts = getTimestamp(parameterIndex);
 			// The nanos value is appended as nine digits, so 10:00:00 with 5000 ns gives
 			// "10:00:00.000005000".
@@ -1534,9 +1526,7 @@ public class DmdbCallableStatement extends DmdbPreparedStatement implements dm4.
 	 */
 	private int findParamIndex(String parameterName) throws SQLException {
 		int index = -1;
-		int count = 0;
-
-		count = dbInfo.getParameterCount();
+		int count = dbInfo.getParameterCount();
 
 		// Only the first getParameterCount() entries of params are searched.
 		for (int i = 0; i < count; i++) {
