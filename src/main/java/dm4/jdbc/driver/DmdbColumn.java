@@ -12,7 +12,7 @@ public class DmdbColumn extends DmdbField
 		int tmp_tuple_len = 0;
 		for(short i = 0; i < cols.length; i++)
 		{
-			if(cols[i].getCType() == 12 || cols[i].getCType() == 19)
+			if(cols[i].getCType() == DmdbType.DATA_BLOB || cols[i].getCType() == DmdbType.DATA_TEXT)
 			{
 				tmp_tuple_len = maxRowSize;
 				break;

@@ -1,5 +1,6 @@
 package dm4.jdbc.driver;
 
+import dm4.jdbc.dbaccess.Const;
 import dm4.jdbc.dbaccess.DBError;
 
 import java.io.IOException;
@@ -393,13 +394,13 @@ public class DmdbField implements Cloneable
 	 * Resetting streamType makes getBytes read this array instead of a stream or LOB bound
 	 * earlier.
 	 */
-	public final void setInValue(byte [] t1){
-	    // t1是二进制格式
-		inValue = t1;
+	public final void setInValue(byte [] value){
+	    // value是二进制格式
+		inValue = value;
 		inDataBound = true;
 		inIsNull = false;
 		// 清除流
-		streamType = 0;
+		streamType = Const.NORMAL_TYPE;
 	}
 
 	
@@ -419,8 +420,8 @@ public class DmdbField implements Cloneable
 	}
 	
 	
-	public final void setOutValue(byte[] tb /*binary*/){
-		outValue = tb;
+	public final void setOutValue(byte[] value /*binary*/){
+		outValue = value;
 		outDataBound = true;
 		outIsNull = false;
 	}
@@ -513,7 +514,7 @@ public class DmdbField implements Cloneable
 	public final synchronized void setInputSteam(InputStream x, int length)
 	{
 		this.inputStream = x;
-		this.streamType = 1;
+		this.streamType = Const.INPUT_STREAM_TYPE;
 		this.streamLen = length;
 		this.inDataBound = true;
 	}
@@ -529,7 +530,7 @@ public class DmdbField implements Cloneable
 	{
 		this.reader = reader;
 		this.streamLen = length;
-		this.streamType = 2;
+		this.streamType = Const.READER_TYPE;
 		this.inDataBound = true;
 	}
 	
@@ -555,7 +556,7 @@ public class DmdbField implements Cloneable
 	public final void setBlob(Blob x) 
 	{
 		this.blob = x;
-		this.streamType = 3;
+		this.streamType = Const.BLOB_TYPE;
 		this.inDataBound = true;
 	}
 	
@@ -565,7 +566,7 @@ public class DmdbField implements Cloneable
 		// The argument must be a DmdbClob; any other Clob implementation fails with
 		// ClassCastException.
 		this.clob = ((DmdbClob)x);
-		this.streamType = 4;
+		this.streamType = Const.CLOB_TYPE;
 		this.inDataBound = true;
 	}
 	
@@ -582,7 +583,7 @@ public class DmdbField implements Cloneable
 		int realLen;
 		switch(streamType)
 		{
-		case 0:	
+		case Const.NORMAL_TYPE:	
 			if (off >= inValue.length)
 				return 0;
 			if (off + len > inValue.length)
@@ -597,7 +598,7 @@ public class DmdbField implements Cloneable
 			
 		// off is ignored; the stream is read from its current position. End of stream returns 0
 		// rather than -1.
-		case 1:
+		case Const.INPUT_STREAM_TYPE:
 			if(len > 32000)
 				return 0;
 			try{
@@ -614,7 +615,7 @@ public class DmdbField implements Cloneable
 			
 		// At most 8000 chars are read and encoded with the platform default charset. The byte
 		// count can exceed the char count, so val needs room past len.
-		case 2:
+		case Const.READER_TYPE:
 			if(len > 8000)
 				len = 8000;
 			char tmp[] = new char[len];
@@ -634,7 +635,7 @@ public class DmdbField implements Cloneable
 			}
 			break;
 			
-		case 3:
+		case Const.BLOB_TYPE:
 			try{
 				// Blob positions start at 1, hence off+1. Example: off 0, len 100 on a 60-byte
 				// blob copies 60 bytes from position 1.
@@ -655,7 +656,7 @@ public class DmdbField implements Cloneable
 				throw ex;
 			}
 			
-		case 4:
+		case Const.CLOB_TYPE:
 			try{
 				// off+1 turns the zero-based offset into a 1-based position. A null result is
 				// treated as no data.
