@@ -2,6 +2,8 @@ package dm4.jdbc.driver;
 
 import dm4.version;
 
+import java.sql.Types;
+
 public class DmdbType
 {
 	/**
@@ -80,50 +82,50 @@ public class DmdbType
         int jdbcPrec = 0;
         switch(jdbcType)
         {
-	        case -7: // Types.BIT
+	        case Types.BIT:
 	            jdbcPrec = 1;
 	            break;
-	        case -6: // Types.TINYINT
+	        case Types.TINYINT:
 	            jdbcPrec = 3;
 	            break;
-	        case -5: // Types.BIGINT
+	        case Types.BIGINT:
 	            jdbcPrec = 19;
 	            break;
-	        case -4: // Types.LONGVARBINARY
-	        case -3: // Types.VARBINARY
-	        case -2: // Types.BINARY
+	        case Types.LONGVARBINARY:
+	        case Types.VARBINARY:
+	        case Types.BINARY:
 	            jdbcPrec = cprec;
 	            break;
 	
-	        case -1: // Types.LONGVARCHAR
+	        case Types.LONGVARCHAR:
 	            // 0x7ffffffb is 2147483643, which is Integer.MAX_VALUE - 4.
 	            jdbcPrec = 0x7ffffffb;
 	            break;
 	
-	        case 0: // Types.NULL
-	        case 1: // Types.CHAR
-	        case 2: // Types.NUMERIC
-	        case 3: // Types.DECIMAL
+	        case Types.NULL:
+	        case Types.CHAR:
+	        case Types.NUMERIC:
+	        case Types.DECIMAL:
 	            jdbcPrec = cprec;
 	            break;
 	
-	        case 4: // Types.INTEGER
+	        case Types.INTEGER:
 	            jdbcPrec = 10;
 	            break;
 	
-	        case 5: // Types.SMALLINT
+	        case Types.SMALLINT:
 	            jdbcPrec = 5;
 	            break;
 	
-	        case 6: // Types.FLOAT
+	        case Types.FLOAT:
 	            jdbcPrec = 53;
 	            break;
 	
-	        case 7: // Types.REAL
+	        case Types.REAL:
 	            jdbcPrec = 24;
 	            break;
 	
-	        case 8: // Types.DOUBLE
+	        case Types.DOUBLE:
 	            jdbcPrec = 53;
 	            break;
         }
@@ -133,11 +135,11 @@ public class DmdbType
             return jdbcPrec;
         switch(jdbcType)
         {
-	        case 12: // Types.VARCHAR
+	        case Types.VARCHAR:
 	            jdbcPrec = cprec;
 	            break;
 	
-	        case 16: // Types.BOOLEAN
+	        case Types.BOOLEAN:
 	            jdbcPrec = 1;
 	            break;
         }
@@ -145,15 +147,15 @@ public class DmdbType
             return jdbcPrec;
         switch(jdbcType)
         {
-	        case 91: // Types.DATE
+	        case Types.DATE:
 	            jdbcPrec = 10;
 	            break;
 	
-	        case 92: // Types.TIME
+	        case Types.TIME:
 	            jdbcPrec = 15;
 	            break;
 	
-	        case 93: // Types.TIMESTAMP
+	        case Types.TIMESTAMP:
 	            jdbcPrec = 26;
 	            break;
 	
@@ -174,93 +176,93 @@ public class DmdbType
     {
         switch(type)
         {
-	        case 13: // 布尔型
-	            return 16;
+	        case DATA_BOOLEAN:
+	            return Types.BOOLEAN;
 	
-	        case 17: // 定长二进制数据类型
-	            return -2;
+	        case DATA_BINARY:
+	            return Types.BINARY;
 	
-	        case 14: // 日期类型
-	            return 91;
+	        case DATA_DATE:
+	            return Types.DATE;
 	
-	        case 15: // 时间类型
-	            return 92;
+	        case DATA_TIME:
+	            return Types.TIME;
 	
-	        case 16: // 日期时间类型
-	            return 93;
+	        case DATA_DATETIME:
+	            return Types.TIMESTAMP;
 	
-	        case 18: // 变长二进制数据类型
-	            return -3;
+	        case DATA_VARBINARY:
+	            return Types.VARBINARY;
 	
-	        case 20: // 年月间隔类型
-	        case 21: // 日时间隔类型
-	            // 2000 is Types.JAVA_OBJECT. Both interval kinds are reported this way.
-	            return 2000;
+	        case DATA_INTERVAL_YM:
+	        case DATA_INTERVAL_DT:
+	            // Both interval kinds are reported this way.
+	            return Types.JAVA_OBJECT;
 	
-	        case 12: // 二进制数据类型
-	            // 2004 is Types.BLOB, and other names become LONGVARBINARY.
+	        case DATA_BLOB:
+	            // Other names become LONGVARBINARY.
 	            if(typeName.equalsIgnoreCase("BLOB"))
-	                return 2004;
+	                return Types.BLOB;
 	            else
-	                return -4;
+	                return Types.LONGVARBINARY;
 	
-	        case 0: // 定长字符类型
-	            return 1;
+	        case DATA_CHAR:
+	            return Types.CHAR;
 	
-	        case 1: // 变长字符类型
-	            return 12;
+	        case DATA_VARCHAR2:
+	            return Types.VARCHAR;
 	
-	        case 2: // 变长字符类型
-	            return 12;
+	        case DATA_VARCHAR:
+	            return Types.VARCHAR;
 	
-	        case 19: // 大文本类型
-	            // 2005 is Types.CLOB, and other names become LONGVARCHAR.
+	        case DATA_TEXT:
+	            // Other names become LONGVARCHAR.
 	            if(typeName.equalsIgnoreCase("CLOB"))
-	                return 2005;
+	                return Types.CLOB;
 	            else
-	                return -1;
+	                return Types.LONGVARCHAR;
 	
-	        case 3: // 定长比特串类型
+	        case DATA_BIT:
 	            if(typeName.equalsIgnoreCase("BOOLEAN"))
-	                return 16;
+	                return Types.BOOLEAN;
 	            else
-	                return -7;
+	                return Types.BIT;
 	
-	        case 4: // 变长比特串类型
-	            return 1;
+	        case DATA_VARBIT:
+	            return Types.CHAR;
 	
-	        case 7: // 整型
-	            return 4;
+	        case DATA_INT:
+	            return Types.INTEGER;
 	
-	        case 5: // 超小整型
-	            return -6;
+	        case DATA_TINYINT:
+	            return Types.TINYINT;
 	
-	        case 6: // 小整型
-	            return 5;
+	        case DATA_SMALLINT:
+	            return Types.SMALLINT;
 	
-	        case 8: // 长整型
-	            return -5;
+	        case DATA_INT64:
+	            return Types.BIGINT;
 	
-	        case 9: // 数值类型
+	        case DATA_DEC:
 	            if(typeName.equalsIgnoreCase("NUMERIC"))
-	                return 2;
+	                return Types.NUMERIC;
 	            else
-	                return 3;
+	                return Types.DECIMAL;
 	
-	        case 10: // 浮点类型
+	        case DATA_FLOAT:
 	            if(typeName.equalsIgnoreCase("REAL"))
-	                return 7;
+	                return Types.REAL;
 	            else
-	                return 6;
+	                return Types.FLOAT;
 	
-	        case 11: // 双精度类型
+	        case DATA_DOUBLE:
 	            if(typeName.equalsIgnoreCase("FLOAT"))
-	                return 6;
+	                return Types.FLOAT;
 	            else
-	                return 8;
+	                return Types.DOUBLE;
         }
-        // 0 is Types.NULL. It is returned for DATA_NULL, DATA_UNKNOWN and any unlisted code.
-        return 0;
+        // Returned for DATA_NULL, DATA_UNKNOWN and any unlisted code.
+        return Types.NULL;
     }
 
     /**
@@ -269,8 +271,7 @@ public class DmdbType
      */
     public static final int getIntervalLoadPrec(int typePrec)
     {
-        int prec = (typePrec & 0xf0) >> 4;
-        return prec;
+        return (typePrec & 0xf0) >> 4;
     }
 
     public static final int getIntervalScale(int typePrec)
@@ -279,7 +280,7 @@ public class DmdbType
         // SECOND (6, 9, 11, 12) read the low nibble, so 0x0963 gives 3.
         int scale = 2;
         int type = (typePrec & 0xff00) >> 8;
-        if(type == 6 || type == 9 || type == 11 || type == 12)
+        if(type == INTERVAL_DAY_TO_SECOND || type == INTERVAL_HOUR_TO_SECOND || type == INTERVAL_MIMUTE_TO_SECOND || type == INTERVAL_SECOND)
             scale = typePrec & 0xf;
         return scale;
     }
