@@ -329,38 +329,33 @@ public class DmdbIntervalDT {
 	public final int getDay() {
 		 byte[] bs = new byte[4];
 		 System.arraycopy(data,0,bs,0,4);
-		 int i = Convertion.fourByteToInt(bs);
-		 return i;
+		 return Convertion.fourByteToInt(bs);
 	}
 	
 	public final int getHour(){
 		byte[] bs = new byte[4];
 		System.arraycopy(data,4,bs,0,4);
-		int i = Convertion.fourByteToInt(bs);
-		return i;
+		return Convertion.fourByteToInt(bs);
 		
 	}
 	
 	public final int getMinute(){
 		byte[] bs = new byte[4];
 		System.arraycopy(data,8,bs,0,4);
-		int i = Convertion.fourByteToInt(bs);
-		return i;
+		return Convertion.fourByteToInt(bs);
 		
 	}
 	
 	public final int getSecond(){
 		byte[] bs = new byte[4];
 		System.arraycopy(data,12,bs,0,4);
-		int i = Convertion.fourByteToInt(bs);
-		return i;
+		return Convertion.fourByteToInt(bs);
 	}
 
     public final int getNano(){
         byte[] bs = new byte[4];
         System.arraycopy(data,16,bs,0,4);
-        int i = Convertion.fourByteToInt(bs);
-        return i;
+        return Convertion.fourByteToInt(bs);
     }
 	
 	/**

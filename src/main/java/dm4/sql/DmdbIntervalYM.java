@@ -88,15 +88,13 @@ public class DmdbIntervalYM {
 	public final int getYear() {
 		 byte[] bs = new byte[4];
 		 System.arraycopy(data,0,bs,0,4);
-		 int y = Convertion.fourByteToInt(bs);
-		 return y;
+		 return Convertion.fourByteToInt(bs);
 	}
 	
 	public final int getMonth(){
 		byte[] bs = new byte[4];
 		System.arraycopy(data,4,bs,0,4);
-		int mon = Convertion.fourByteToInt(bs);
-		return mon;
+		return Convertion.fourByteToInt(bs);
 		
 	}
 	
@@ -105,8 +103,7 @@ public class DmdbIntervalYM {
 	public final byte getYMType(){
 		// The qualifier is kept in byte 9 of the buffer, inside the four bytes that convertStrToBs
 		// uses for prec.
-		byte type = data[9];
-		return type;
+		return data[9];
 	}
 	
 	public final int getLoadPrec(){ return loadPrec; }
@@ -167,8 +164,7 @@ public class DmdbIntervalYM {
 	}
 	
 	//parse YM interval use Qualifier type
-	private void parseYm(String str ,int t) throws SQLException{
-		int type = t;
+	private void parseYm(String str ,int type) throws SQLException{
 		// The quotes are stripped from the value before parsing, so it needs at least two
 		// characters.
 		str = str.substring(1, str.length() - 1);

@@ -94,23 +94,19 @@ public class DmdbTime {
 
 	
 	public final byte getHour(){
-		int b = getBit(times, DMDT_HOUR_POS, DMDT_HOUR_LEN);
-		return (byte)b;
+		return (byte)getBit(times, DMDT_HOUR_POS, DMDT_HOUR_LEN);
 	}
 
 	public final byte getMinute(){
-		int b = getBit(times, DMDT_MIN_POS, DMDT_MIN_LEN);
-		return (byte)b;
+		return (byte)getBit(times, DMDT_MIN_POS, DMDT_MIN_LEN);
 	}
 
 	public final byte getSecond(){
-		int b = getBit(times, DMDT_SEC_POS, DMDT_SEC_LEN);
-		return (byte)b;
+		return (byte)getBit(times, DMDT_SEC_POS, DMDT_SEC_LEN);
 	}
 	
 	public final int getNano(){
-		int b = getBit(times, DMDT_MSEC_POS, DMDT_MSEC_LEN);
-		return b;
+		return getBit(times, DMDT_MSEC_POS, DMDT_MSEC_LEN);
 	}
 	
 	public final Time getTime(){
@@ -129,13 +125,13 @@ public class DmdbTime {
 		String s = ((Integer)sec).toString();
 		String n = String.valueOf(1000000 + nano).substring(1);
 		if( h.length() < 2){
-			h = ((Object)("0")).toString() + h;
+			h = "0" + h;
 		}
 		if( m.length() < 2){
-			m = ((Object)("0")).toString() + m;
+			m = "0" + m;
 		}
 		if( s.length() < 2){
-			s = ((Object)("0")).toString() + s;
+			s = "0" + s;
 		}
 		
 		// The fraction is printed as six digits.
@@ -162,7 +158,7 @@ public class DmdbTime {
 	 * 取x从start位起len个bit的数据，返回int值
 	 */
 	int getBit(byte[] x, int start, int len){
-		int xx0 = 0x00000000;
+		int bits = 0x00000000;
 		//所取位起点所在byte中的起点bit
 		int start_bit = start&0x0007;
 		//所取位起点所在byte
@@ -172,42 +168,39 @@ public class DmdbTime {
 		//所取位跨越的byte数
 		int n = e - s ;
 		int p = start >> 3;
-		int d_v = 0xffffffff;
+		int allOnes = 0xffffffff;
 		if(n==1)
 		{
 			byte[] t1 = new byte[4];
 			System.arraycopy(x, p, t1, 0, 1);
-			xx0 = Convertion.fourByteToInt(t1) ;
+			bits = Convertion.fourByteToInt(t1) ;
 		}
 		else if(n==2)
 		{
 			byte[] t1 = new byte[4];
 			System.arraycopy(x, p, t1, 0, 1);
-			int x1 =Convertion.fourByteToInt(t1) ;
+			int byte0 =Convertion.fourByteToInt(t1) ;
 			
-			byte[] t2 = new byte[4];	
 			System.arraycopy(x, p + 1, t1, 0, 1);
-			int x2 = Convertion.fourByteToInt(t1);
-			x2 = (x2<<8)&d_v;				
-			xx0 = (x1)+(x2);
+			int byte1 = Convertion.fourByteToInt(t1);
+			byte1 = (byte1<<8)&allOnes;				
+			bits = (byte0)+(byte1);
 		}
 		else if(n==3)
 		{
 			byte[] t1 = new byte[4];
 			System.arraycopy(x, p, t1, 0, 1);
-			int x1 =Convertion.fourByteToInt(t1) ;
+			int byte0 =Convertion.fourByteToInt(t1) ;
 			
-			byte[] t2 = new byte[4];	
 			System.arraycopy(x, p + 1, t1, 0, 1);
-			int x2 = Convertion.fourByteToInt(t1);
-			x2 = (x2<<8)&d_v;
-			byte[] t3 = new byte[4];
+			int byte1 = Convertion.fourByteToInt(t1);
+			byte1 = (byte1<<8)&allOnes;
 			System.arraycopy(x, p + 2, t1, 0, 1);
-			int x3 = Convertion.fourByteToInt(t1);
-			x3 = (x3<<16)&d_v;
-			xx0 = (x1)+(x2)+(x3);
+			int byte2 = Convertion.fourByteToInt(t1);
+			byte2 = (byte2<<16)&allOnes;
+			bits = (byte0)+(byte1)+(byte2);
 		}
-		return ((xx0>>start_bit) & ((d_v)>>>(32-len))) ;
+		return ((bits>>start_bit) & ((allOnes)>>>(32-len))) ;
 	}
 	
 	/*
