@@ -33,7 +33,7 @@ public class UtilBinaryToASCIIInputStream extends InputStream {
 				i = currentByte & 0xf;
 				nibbleFlag = 0;
 			}
-			i = "0123456789ABCDEF".charAt(i);
+			i = hexDigits.charAt(i);
 		}
 		return i;
 	}
