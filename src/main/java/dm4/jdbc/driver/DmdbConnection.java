@@ -232,9 +232,8 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
 
         this.closed = false;
 
-        // Starts at 2, which equals TRANSACTION_READ_COMMITTED, without sending any SQL to the
-        // server.
-        this.trans_level = 2;
+        // Starts at TRANSACTION_READ_COMMITTED without sending any SQL to the server.
+        this.trans_level = TRANSACTION_READ_COMMITTED;
         this.csi = null;
         this.autoCommit = true;
         this.blockSize = 0;
@@ -260,8 +259,7 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
     {
         clearWarnings();
         checkOpen();
-        DmdbStatement dmStatement = new DmdbStatement(this, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, holdability);
-        return dmStatement;
+        return new DmdbStatement(this, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, holdability);
     }
 
 
@@ -275,12 +273,10 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
 
         // a cache size of 100 selects the static prepared statement implementation
         if(maxCachedPstmtSize == 100){
-        	DmdbStaticPreparedStatement pstmt = new DmdbStaticPreparedStatement(this, sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, holdability);
-            return pstmt;
+        	return new DmdbStaticPreparedStatement(this, sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, holdability);
         }
         else {
-        	DmdbPreparedStatement pstmt = new DmdbPreparedStatement(this, sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, holdability);
-            return pstmt; 
+        	return new DmdbPreparedStatement(this, sql, ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, holdability);
         }
     }
 
@@ -290,10 +286,8 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
             DBError.throwSQLException(6003);
         }
         checkOpen();
-        DmdbCallableStatement dmctmt = 
-            new DmdbCallableStatement(this, sql, ResultSet.TYPE_FORWARD_ONLY,
+        return new DmdbCallableStatement(this, sql, ResultSet.TYPE_FORWARD_ONLY,
                                       ResultSet.CONCUR_READ_ONLY, holdability);
-        return dmctmt;
     }
 
     public String nativeSQL(String sql) throws SQLException
@@ -523,9 +517,7 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
 
     public String getCatalog() throws SQLException 
     {
-        // The third argument, 1, is the int value of ResultSet.HOLD_CURSORS_OVER_COMMIT, so the
-        // request passes the holdability check.
-        DmdbStatement stmt = (DmdbStatement) createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, 1);
+        DmdbStatement stmt = (DmdbStatement) createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT);
 
         ResultSet rs = stmt.executeQuery("select cur_database()", 1);
         // The statement is closed before the result set is read, so this relies on the fetched row
@@ -541,7 +533,7 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
     {
         DmdbStatement stmt = (DmdbStatement)
         createStatement(ResultSet.TYPE_FORWARD_ONLY,
-                        ResultSet.CONCUR_READ_ONLY,1);
+                        ResultSet.CONCUR_READ_ONLY,ResultSet.HOLD_CURSORS_OVER_COMMIT);
         ResultSet rs = stmt.executeQuery("select user()", 1);
         stmt.close();
         rs.next();
@@ -560,7 +552,7 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
     {
         checkOpen();
         if (internalStatement == null) {
-            internalStatement = createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, 1);
+            internalStatement = createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT);
         }
         try {
             switch(level) 
@@ -682,8 +674,7 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
             addWarnings(new SQLWarning(resources.getString("warn.notSupportedResultType")));
             resultSetType = ResultSet.TYPE_SCROLL_INSENSITIVE;
         }
-        DmdbStatement dmStatement = new DmdbStatement(this, resultSetType, resultSetConcurrency, holdability);
-        return dmStatement;
+        return new DmdbStatement(this, resultSetType, resultSetConcurrency, holdability);
     }
 
 
@@ -693,11 +684,9 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
         }
         checkOpen();
         if(maxCachedPstmtSize == 100){
-        	DmdbStaticPreparedStatement pstmt = new DmdbStaticPreparedStatement(this, sql, resultSetType, resultSetConcurrency, holdability);
-            return pstmt;	
+        	return new DmdbStaticPreparedStatement(this, sql, resultSetType, resultSetConcurrency, holdability);
         }else{
-        	DmdbPreparedStatement pstmt = new DmdbPreparedStatement(this, sql, resultSetType, resultSetConcurrency, holdability);
-            return pstmt;
+        	return new DmdbPreparedStatement(this, sql, resultSetType, resultSetConcurrency, holdability);
         }
 
     }
@@ -707,8 +696,7 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
             DBError.throwSQLException(6003);
         }
         checkOpen();
-        DmdbCallableStatement dmctmt = new DmdbCallableStatement(this, sql, resultSetType, resultSetConcurrency, holdability);
-        return dmctmt;
+        return new DmdbCallableStatement(this, sql, resultSetType, resultSetConcurrency, holdability);
     }
 
     public Map getTypeMap() throws SQLException 
@@ -750,7 +738,7 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
         String sqlText = new StringBuffer().append("SAVEPOINT ").append(savepointPrefix).append(savepoint.getSavepointId()).toString();
 
         if (internalStatement == null) {
-            internalStatement = createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, 1);
+            internalStatement = createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT);
         }
 
         internalStatement.executeUpdate(sqlText);
@@ -770,14 +758,12 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
             DBError.throwSQLException(6051);
         }
 
-        DmdbSavepoint savepoint = null;
-        String sqlText;
-        sqlText = "SAVEPOINT ";
-        savepoint = new DmdbSavepoint(name);
+        String sqlText = "SAVEPOINT ";
+        DmdbSavepoint savepoint = new DmdbSavepoint(name);
         sqlText += savepoint.getSavepointName();
 
         if (internalStatement == null) {
-            internalStatement = createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, 1);
+            internalStatement = createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT);
         }
         internalStatement.executeUpdate(sqlText);
 
@@ -809,7 +795,7 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
         }
 
         if (internalStatement == null) {
-            internalStatement = createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, 1);
+            internalStatement = createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT);
         }
         internalStatement.executeUpdate(sqlText);
     }
@@ -837,8 +823,7 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
             addWarnings(new SQLWarning(resources.getString("warn.notSupportedResultType")));
             resultSetType = ResultSet.TYPE_SCROLL_INSENSITIVE;
         }
-        DmdbStatement dmStatement = new DmdbStatement(this, resultSetType, resultSetConcurrency, resultSetHoldability);
-        return dmStatement;
+        return new DmdbStatement(this, resultSetType, resultSetConcurrency, resultSetHoldability);
     }
 
 
@@ -853,11 +838,9 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
         checkOpen();
         
         if(maxCachedPstmtSize == 100){
-        	DmdbStaticPreparedStatement pstmt = new DmdbStaticPreparedStatement(this, sql, resultSetType, resultSetConcurrency, resultSetHoldability);
-            return pstmt;	
+        	return new DmdbStaticPreparedStatement(this, sql, resultSetType, resultSetConcurrency, resultSetHoldability);
         }else{
-        	DmdbPreparedStatement pstmt = new DmdbPreparedStatement(this, sql, resultSetType, resultSetConcurrency, resultSetHoldability);
-            return pstmt;  
+        	return new DmdbPreparedStatement(this, sql, resultSetType, resultSetConcurrency, resultSetHoldability);
         }
 
     }
@@ -1121,7 +1104,7 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
 
     final public void setDDL_Autocommit(boolean autoCommit) throws SQLException
     {  
-        DmdbStatement stmt = (DmdbStatement) createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, 1);
+        DmdbStatement stmt = (DmdbStatement) createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT);
         if(autoCommit)
         {
             stmt.executeQuery("select set_para_value('DDL_AUTO_COMMIT', 1)", 1);
@@ -1163,7 +1146,7 @@ public class DmdbConnection implements dm4.jdbc.DmdbConnection
     {  
         try
         {
-            DmdbStatement stmt = (DmdbStatement) createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, 1);
+            DmdbStatement stmt = (DmdbStatement) createStatement(ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_READ_ONLY, ResultSet.HOLD_CURSORS_OVER_COMMIT);
             DmdbResultSet rs = (DmdbResultSet)stmt.executeQuery("select get_para_value('BACKSLASH_ESCAPE')");
             rs.next();
             this.backslash_eccape = rs.getInt(1);
