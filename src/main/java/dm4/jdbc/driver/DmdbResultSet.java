@@ -483,10 +483,10 @@ public class DmdbResultSet implements ResultSet {
 		byte[] bs = value(index);
 		if (bs == null)
 			return null;
-		if (cols[index - 1].getCType() == 12) {
+		if (cols[index - 1].getCType() == DmdbType.DATA_BLOB) {
 			Blob b = getBlob(index);
 			bs = b.getBytes(1, (int) b.length());
-		} else if (cols[index - 1].getCType() == 19)
+		} else if (cols[index - 1].getCType() == DmdbType.DATA_TEXT)
 			bs = getString(index).getBytes();
 		// the statement's max field size cuts every value
 		int max = statement.max_field_size;
@@ -594,9 +594,9 @@ public class DmdbResultSet implements ResultSet {
 			return getClob(index);
 		case Types.JAVA_OBJECT:
 			// the column scale is the packed interval type-prec
-			if (c.getCType() == 21)
+			if (c.getCType() == DmdbType.DATA_INTERVAL_DT)
 				return new DmdbIntervalDT(bs, DmdbType.getIntervalLoadPrec(c.getScale()), DmdbType.getIntervalScale(c.getScale()));
-			if (c.getCType() == 20)
+			if (c.getCType() == DmdbType.DATA_INTERVAL_YM)
 				return new DmdbIntervalYM(bs, DmdbType.getIntervalLoadPrec(c.getScale()));
 		}
 		return getBytes(index);
@@ -617,7 +617,7 @@ public class DmdbResultSet implements ResultSet {
 	public InputStream getBinaryStream(int index) throws SQLException {
 		if (value(index) == null)
 			return null;
-		if (cols[index - 1].getCType() == 12)
+		if (cols[index - 1].getCType() == DmdbType.DATA_BLOB)
 			return getBlob(index).getBinaryStream();
 		return new ByteArrayInputStream(getBytes(index));
 	}
@@ -631,7 +631,7 @@ public class DmdbResultSet implements ResultSet {
 	public Reader getCharacterStream(int index) throws SQLException {
 		if (value(index) == null)
 			return null;
-		if (cols[index - 1].getCType() == 19)
+		if (cols[index - 1].getCType() == DmdbType.DATA_TEXT)
 			return getClob(index).getCharacterStream();
 		return new StringReader(getString(index));
 	}
