@@ -68,7 +68,7 @@ public class DmdbCSI {
     int tmpLen;
     sendMsg.setCmd(Const.CMD_LOGIN);
 
-    offset = 39;
+    offset = Const.MSG_HEAD_SIZE;
     sendMsg.setInt(0, offset);
     offset += 4;
 
@@ -76,13 +76,13 @@ public class DmdbCSI {
     int iso_level;
 
     if(trans_level == dmdbConnection.TRANSACTION_READ_COMMITTED)
-        iso_level = 1;
+        iso_level = Const.ISO_LEVEL_READ_COMMITTED;
     else if(trans_level == dmdbConnection.TRANSACTION_READ_UNCOMMITTED)
-        iso_level = 0;
+        iso_level = Const.ISO_LEVEL_READ_UNCOMMITTED;
     else if(trans_level == dmdbConnection.TRANSACTION_REPEATABLE_READ)
-        iso_level = 2;
+        iso_level = Const.ISO_LEVEL_REPEATABLE_READ;
     else if(trans_level == dmdbConnection.TRANSACTION_SERIALIZABLE)
-        iso_level = 3;
+        iso_level = Const.ISO_LEVEL_SERIALIZABLE;
     else
         iso_level = -1;
 
@@ -132,7 +132,7 @@ public class DmdbCSI {
     if(sqlcode == 0) {
       recvMsg.getErrorMsg();
 
-      offset = 39;
+      offset = Const.MSG_HEAD_SIZE;
 
       //  Index of DM SIZE
       offset = offset + recvMsg.getInt(offset);
@@ -227,13 +227,13 @@ public class DmdbCSI {
 
       //  trans isolation level
       dmdbConnection.trans_level = recvMsg.getInt(offset);
-      if(dmdbConnection.trans_level == 0)
+      if(dmdbConnection.trans_level == Const.ISO_LEVEL_READ_UNCOMMITTED)
           dmdbConnection.trans_level = dmdbConnection.TRANSACTION_READ_UNCOMMITTED;
-      else if(dmdbConnection.trans_level == 1)
+      else if(dmdbConnection.trans_level == Const.ISO_LEVEL_READ_COMMITTED)
           dmdbConnection.trans_level = dmdbConnection.TRANSACTION_READ_COMMITTED;
-      else if(dmdbConnection.trans_level == 2)
+      else if(dmdbConnection.trans_level == Const.ISO_LEVEL_REPEATABLE_READ)
           dmdbConnection.trans_level = dmdbConnection.TRANSACTION_REPEATABLE_READ;
-      else if(dmdbConnection.trans_level == 3)
+      else if(dmdbConnection.trans_level == Const.ISO_LEVEL_SERIALIZABLE)
           dmdbConnection.trans_level = dmdbConnection.TRANSACTION_SERIALIZABLE;
       else
     	  dmdbConnection.trans_level = dmdbConnection.TRANSACTION_NONE;
@@ -454,15 +454,15 @@ public class DmdbCSI {
 	    try
 	    {
 		    tmpLen = sql.getBytes("UTF8").length;
-			msgLen = 39 + tmpLen + 1;
+			msgLen = Const.MSG_HEAD_SIZE + tmpLen + 1;
 			sendMsg.setStmtId(stmt.handle);
 			sendMsg.setCmd(Const.CMD_PREPARE_EX);
-			sendMsg.setLength(msgLen - 39);
+			sendMsg.setLength(msgLen - Const.MSG_HEAD_SIZE);
 			sendMsg.setExecDirect(direct);
 			sendMsg.setSQLCODE(checkFlag);
 			sendMsg.setCRC(sendMsg.calculateCRC());
 			sendMsg.setMsgBodyLen(tmpLen + 1);
-			sendMsg.setNTS_utf8(sql, 39);
+			sendMsg.setNTS_utf8(sql, Const.MSG_HEAD_SIZE);
 	    }
         catch(java.io.UnsupportedEncodingException e)
         {
@@ -472,15 +472,15 @@ public class DmdbCSI {
     else
     {
         tmpLen = sql.getBytes().length;
-        msgLen = 39 + tmpLen + 1;
+        msgLen = Const.MSG_HEAD_SIZE + tmpLen + 1;
         sendMsg.setStmtId(stmt.handle);
         sendMsg.setCmd(Const.CMD_PREPARE_EX);
-        sendMsg.setLength(msgLen - 39);
+        sendMsg.setLength(msgLen - Const.MSG_HEAD_SIZE);
         sendMsg.setExecDirect(direct);
         sendMsg.setSQLCODE(checkFlag);
         sendMsg.setCRC(sendMsg.calculateCRC());
         sendMsg.setMsgBodyLen(tmpLen + 1);
-        sendMsg.setNTS(sql, 39);
+        sendMsg.setNTS(sql, Const.MSG_HEAD_SIZE);
     }
 
     try {
@@ -549,7 +549,7 @@ public class DmdbCSI {
     des.setRowId(recvMsg.getCurPos());
 
     // Index of parameter information
-    offset = 39;
+    offset = Const.MSG_HEAD_SIZE;
     // Parser parameter information
     offset = parseParamsInfo(recvMsg, offset, paraNum, des);
     //  Parser selected item information
@@ -570,7 +570,7 @@ public class DmdbCSI {
 	    short fetch_over = msg.getFetchOver();
 	    if (fetched_rows>0 && fetch_over ==1)
 	    {
-	    	int msgLen = msg.getLength()+39;
+	    	int msgLen = msg.getLength()+Const.MSG_HEAD_SIZE;
 	   	    int off = msg.getResultSetOffSet();
 	    	int len = msgLen - off;
         	if (stmt.rsCache == null) stmt.rsCache = new DmdbResultSetCache (stmt);
@@ -667,7 +667,7 @@ public class DmdbCSI {
     sendMsg.setRowCount(1);
     sendMsg.setParamNum(des.getParameterCount());
     sendMsg.setCurPos(stmt.cursorUpdateRow);
-    offset = 39;
+    offset = Const.MSG_HEAD_SIZE;
 
     for(int i = 0; i < paramTotal; ++i) {
       inPara = inParas[i];
@@ -739,7 +739,7 @@ public class DmdbCSI {
       }
     }
 
-    sendMsg.setLength(offset - 39);
+    sendMsg.setLength(offset - Const.MSG_HEAD_SIZE);
     sendMsg.setCRC(sendMsg.calculateCRC());
     return ret;
   }
@@ -759,7 +759,7 @@ public class DmdbCSI {
 	    sendMsg.setRowCount(inParasSize);
 	    sendMsg.setParamNum(des.getParameterCount());
 	    sendMsg.setCurPos(stmt.cursorUpdateRow);
-	    offset = 39;
+	    offset = Const.MSG_HEAD_SIZE;
 
 	    for (int k = 0; k < inParasSize; k++) {
 	      param = (DmdbField[]) inParas.get(k);
@@ -837,7 +837,7 @@ public class DmdbCSI {
 	        
 	      }
 	    }
-	    sendMsg.setLength(offset - 39);
+	    sendMsg.setLength(offset - Const.MSG_HEAD_SIZE);
 	    sendMsg.setCRC(sendMsg.calculateCRC());
 	    return ret;
   }
@@ -986,7 +986,7 @@ public class DmdbCSI {
     }
 
     // Index of re-setting output parameters
-    int offset = 39;
+    int offset = Const.MSG_HEAD_SIZE;
 
     if(!moreResult) {
       if(des.getOutParamCount() > 0) {
@@ -1053,7 +1053,7 @@ public class DmdbCSI {
      blobMsg.setLength(2);
      blobMsg.setExecDirect(direct);
      blobMsg.setCRC(blobMsg.calculateCRC());
-     blobMsg.setShort(paramIndex, 39);
+     blobMsg.setShort(paramIndex, Const.MSG_HEAD_SIZE);
      DmMsg   recvMsg = null;
 
      try {
@@ -1088,7 +1088,7 @@ public class DmdbCSI {
       int len = 0;
       DmMsg blobMsg   = new DmMsg();
 
-      final int msgOff = 39
+      final int msgOff = Const.MSG_HEAD_SIZE
           + 2 //Parameter Index
           + 1 //Flag
           + 4 //Last DataLen
@@ -1117,7 +1117,7 @@ public class DmdbCSI {
     int leftDataLen = 0;
     int msgLen = 0;
 
-    msgLen = 39
+    msgLen = Const.MSG_HEAD_SIZE
         + 2 //Parameter Index
         + 1 //Flag
         + 4 //Last DataLen
@@ -1126,10 +1126,10 @@ public class DmdbCSI {
         + len   ;            //Data
     blobMsg.setStmtId(handle);
     blobMsg.setCmd(Const.CMD_PUT_DATA);
-    blobMsg.setLength(msgLen - 39 );
+    blobMsg.setLength(msgLen - Const.MSG_HEAD_SIZE );
     blobMsg.setCRC(blobMsg.calculateCRC());
     //Param Index
-    blobMsg.setShort(paramIndex, 39);
+    blobMsg.setShort(paramIndex, Const.MSG_HEAD_SIZE);
     //IsOver
     blobMsg.setByte(isOver, 41);
     //LastDataLength
@@ -1175,16 +1175,16 @@ public class DmdbCSI {
       byte []  aBlockData = null;
 
       // <Lob locator>+<Length>+<Offset>
-      msgLen = 39 + 16 + 2*4;
+      msgLen = Const.MSG_HEAD_SIZE + 16 + 2*4;
       while(!isOver && count < toGetLenInBytes){
         sendMsg.setStmtId(handle);
         sendMsg.setCmd(Const.CMD_GET_DATA);
-        sendMsg.setLength(msgLen - 39);
+        sendMsg.setLength(msgLen - Const.MSG_HEAD_SIZE);
         sendMsg.setExecDirect(direct);
         byte    crc;
         crc = sendMsg.calculateCRC();
         sendMsg.setCRC(crc);
-        sendMsg.setBytes(dbid_bid, 0, 39, 16);
+        sendMsg.setBytes(dbid_bid, 0, Const.MSG_HEAD_SIZE, 16);
         //Length
         sendMsg.setInt(toGetLenInBytes - count, 55) ;
         //Offset
@@ -1205,10 +1205,10 @@ public class DmdbCSI {
         if(sqlcode < 0) {
           DBError.throwSQLException(recvMsg.getErrorInfo(), sqlcode);
         }
-        isOver = recvMsg.getByte(39) == 1;
-        aBlockLen = recvMsg.getInt(39 + 1);
+        isOver = recvMsg.getByte(Const.MSG_HEAD_SIZE) == 1;
+        aBlockLen = recvMsg.getInt(Const.MSG_HEAD_SIZE + 1);
         len = (count + aBlockLen > toGetLenInBytes ) ?  (toGetLenInBytes - count) : aBlockLen;
-        aBlockData = recvMsg.getBytes(39 + 1 +4, len);
+        aBlockData = recvMsg.getBytes(Const.MSG_HEAD_SIZE + 1 +4, len);
         vec.add(aBlockData);
         count = count + len;
       }
@@ -1239,7 +1239,7 @@ public class DmdbCSI {
 
     try {
       totalLen = 0;
-      int offset = 39;
+      int offset = Const.MSG_HEAD_SIZE;
 
       int requiredFetchNum = rowNum;
       while(fetchNum < rowNum) {
@@ -1264,7 +1264,7 @@ public class DmdbCSI {
             buf = buf2;
           }
 
-          System.arraycopy(recvMsg.getBuffer(), 39, buf, offset, recvMsg.getLength());
+          System.arraycopy(recvMsg.getBuffer(), Const.MSG_HEAD_SIZE, buf, offset, recvMsg.getLength());
           offset = offset + recvMsg.getLength();
         } else {
           buf = recvMsg.getBuffer();
@@ -1301,13 +1301,13 @@ public class DmdbCSI {
     if(cursorName == null){
       DBError.throwSQLException(6036);
     }
-    int msgLen = 39 + cursorName.getBytes().length + 1;
+    int msgLen = Const.MSG_HEAD_SIZE + cursorName.getBytes().length + 1;
 
     sendMsg.setStmtId(stmt.handle);
     sendMsg.setCmd(Const.CMD_CURSOR_SET_NAME);
-    sendMsg.setLength(msgLen - 39);
+    sendMsg.setLength(msgLen - Const.MSG_HEAD_SIZE);
     sendMsg.setExecDirect(true);
-    sendMsg.setNTS(cursorName, 39);
+    sendMsg.setNTS(cursorName, Const.MSG_HEAD_SIZE);
     byte crc;
     crc = sendMsg.calculateCRC();
     sendMsg.setCRC(crc);
@@ -1348,15 +1348,15 @@ public class DmdbCSI {
     }
     sqlToExplain = "EXPLAIN " + sqlToExplain;
     int NtsSqlLen = sqlToExplain.getBytes().length + 1;
-    int msgLen        = 39 + NtsSqlLen;
+    int msgLen        = Const.MSG_HEAD_SIZE + NtsSqlLen;
 
     sendMsg.setCmd(Const.CMD_PREPARE);
     sendMsg.setStmtId(stmt.handle);
-    sendMsg.setLength(msgLen - 39);
+    sendMsg.setLength(msgLen - Const.MSG_HEAD_SIZE);
     sendMsg.setExecDirect(true);
     sendMsg.setCRC(sendMsg.calculateCRC());
     sendMsg.setMsgBodyLen(NtsSqlLen);
-    sendMsg.setNTS(sqlToExplain, 39);
+    sendMsg.setNTS(sqlToExplain, Const.MSG_HEAD_SIZE);
     DmMsg recvMsg = null;
 
     try {
@@ -1380,7 +1380,7 @@ public class DmdbCSI {
       DBError.throwSQLException(recvMsg.getErrorInfo(), sqlcode);
     }
 
-    return recvMsg.getBytes(39, recvMsg.getLength());
+    return recvMsg.getBytes(Const.MSG_HEAD_SIZE, recvMsg.getLength());
   }
 
   /**
@@ -1414,7 +1414,7 @@ public class DmdbCSI {
                             short colid, int length, int cmd) throws SQLException{
     int offset;
 
-    offset = 39;
+    offset = Const.MSG_HEAD_SIZE;
     sendMsg.setStmtId(handle);
     sendMsg.setCmd(cmd);
     sendMsg.setLength(16);
@@ -1454,7 +1454,7 @@ public class DmdbCSI {
       DBError.throwSQLException(recv.getErrorInfo(), sqlcode);
     }
 
-    return recv.getInt(39);
+    return recv.getInt(Const.MSG_HEAD_SIZE);
   }
   
   /**
@@ -1467,7 +1467,7 @@ public class DmdbCSI {
                             short colid, int cmd) throws SQLException{
     int offset;
 
-    offset = 39;
+    offset = Const.MSG_HEAD_SIZE;
 
     DmMsg lobMsg = new DmMsg();
     lobMsg.setStmtId(handle);
@@ -1507,7 +1507,7 @@ public class DmdbCSI {
       DBError.throwSQLException(recv.getErrorInfo(), sqlcode);
     }
 
-    return recv.getInt(39);
+    return recv.getInt(Const.MSG_HEAD_SIZE);
   }
   
   /**
@@ -1522,7 +1522,7 @@ public class DmdbCSI {
     int len = 0;
     int offset;
 
-    offset = 39;
+    offset = Const.MSG_HEAD_SIZE;
 
     DmMsg blobMsg = new DmMsg();
     blobMsg.setStmtId(handle);
@@ -1567,11 +1567,11 @@ public class DmdbCSI {
       DBError.throwSQLException(recv.getErrorInfo(), sqlcode);
     }
 
-    len = recv.getInt(39);
+    len = recv.getInt(Const.MSG_HEAD_SIZE);
     if(len <= 0) return null;
 
     value = new byte[len];
-    System.arraycopy(recv.getBuffer(), 39 + 4, value, 0, len);
+    System.arraycopy(recv.getBuffer(), Const.MSG_HEAD_SIZE + 4, value, 0, len);
     return value;
   }
   
@@ -1586,7 +1586,7 @@ public class DmdbCSI {
     byte[] value = null;
     int offset;
 
-    offset = 39;
+    offset = Const.MSG_HEAD_SIZE;
 
     sendMsg.setStmtId(handle);
     sendMsg.setCmd(Const.CMD_BLOB_SET_BYTES);
@@ -1630,7 +1630,7 @@ public class DmdbCSI {
     if(sqlcode < 0) {
       DBError.throwSQLException(recv.getErrorInfo(), sqlcode);
     }
-    return recv.getInt(39);
+    return recv.getInt(Const.MSG_HEAD_SIZE);
   }
 
   /**
@@ -1645,7 +1645,7 @@ public class DmdbCSI {
 	    byte[] value = null;
 	    int offset;
 
-	    offset = 39;
+	    offset = Const.MSG_HEAD_SIZE;
 
 	    sendMsg.setStmtId(handle);
 	    sendMsg.setCmd(Const.CMD_TEXT_SET_STR);
@@ -1690,10 +1690,10 @@ public class DmdbCSI {
 	      DBError.throwSQLException(recv.getErrorInfo(), sqlcode);
 	    }
 	    
-	    System.arraycopy(recv.getBytes(39, 4), 0, byteLen, 0, 4);
-	    System.arraycopy(recv.getBytes(39+(4*2), 4), 0, flag, 0, 4);
+	    System.arraycopy(recv.getBytes(Const.MSG_HEAD_SIZE, 4), 0, byteLen, 0, 4);
+	    System.arraycopy(recv.getBytes(Const.MSG_HEAD_SIZE+(4*2), 4), 0, flag, 0, 4);
 	    
-        return recv.getInt(39 + 4);
+        return recv.getInt(Const.MSG_HEAD_SIZE + 4);
   }
   
   /**
@@ -1710,7 +1710,7 @@ public class DmdbCSI {
     int charLen = 0;
     int offset;
 
-    offset = 39;
+    offset = Const.MSG_HEAD_SIZE;
     DmMsg clobMsg = new DmMsg();
     String str = null;
     int client_encoding_id = this.dmdbConnection.getClientencodingid();
@@ -1758,7 +1758,7 @@ public class DmdbCSI {
     if(sqlcode < 0) {
       DBError.throwSQLException(recv.getErrorInfo(), sqlcode);
     }
-    offset = 39;
+    offset = Const.MSG_HEAD_SIZE;
     byteLen = recv.getInt(offset);
     offset+=4;
     charLen = recv.getInt(offset);
@@ -1797,10 +1797,10 @@ public class DmdbCSI {
   ( byte[] data ) throws SQLException
   {
     int offset;
-    int msgLen        = 39 + data.length;
+    int msgLen        = Const.MSG_HEAD_SIZE + data.length;
     sendMsg.setCmd(Const.CMD_BULK_INSERT);
-    sendMsg.setLength(msgLen - 39);
-    offset = 39;
+    sendMsg.setLength(msgLen - Const.MSG_HEAD_SIZE);
+    offset = Const.MSG_HEAD_SIZE;
     sendMsg.setBytes(data, 0, offset, data.length);
     offset += data.length;
     byte crc = sendMsg.calculateCRC();
@@ -1876,7 +1876,7 @@ public class DmdbCSI {
     
     sendMsg.setLength(alarms.length*4);
     for (int i = 0; i < alarms.length; i++) {
-      sendMsg.setInt(alarms[i], 39+4*i);
+      sendMsg.setInt(alarms[i], Const.MSG_HEAD_SIZE+4*i);
     }
     sendMsg.setCRC(sendMsg.calculateCRC());
     dbAccess.send(sendMsg);
@@ -1895,7 +1895,7 @@ public class DmdbCSI {
     sendMsg.setCmd(Const.CMD_PLAN_DEL_ERRCODES);
     
     sendMsg.setLength(4);
-    sendMsg.setInt(alarm, 39);
+    sendMsg.setInt(alarm, Const.MSG_HEAD_SIZE);
     sendMsg.setCRC(sendMsg.calculateCRC());
     dbAccess.send(sendMsg);
 
