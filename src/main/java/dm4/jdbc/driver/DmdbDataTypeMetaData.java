@@ -109,93 +109,93 @@ public class DmdbDataTypeMetaData {
 		// 先按服务器原始类型码取类型名
 		switch (originTypeId) {
 		// Server codes 0 and 1 both report CHAR.
-		case 0:
-		case 1:
+		case DmdbType.DATA_CHAR:
+		case DmdbType.DATA_VARCHAR2:
 			strTypeName = "CHAR";
 			break;
-		case 2:
+		case DmdbType.DATA_VARCHAR:
 			strTypeName = "VARCHAR";
 			break;
 		// Code 3 reports BOOLEAN only when the standard type is BOOLEAN, otherwise BIT. Code 13
 		// below is always BOOLEAN.
-		case 3:
+		case DmdbType.DATA_BIT:
 			if ((iStdType == Types.BOOLEAN))
 				strTypeName = "BOOLEAN";
 			else
 				strTypeName = "BIT";
 			break;
-		case 4:
+		case DmdbType.DATA_VARBIT:
 			strTypeName = "VARBIT";
 			break;
-		case 5:
+		case DmdbType.DATA_TINYINT:
 			strTypeName = "TINYINT";
 			break;
-		case 6:
+		case DmdbType.DATA_SMALLINT:
 			strTypeName = "SMALLINT";
 			break;
-		case 7:
+		case DmdbType.DATA_INT:
 			strTypeName = "INTEGER";
 			break;
-		case 8:
+		case DmdbType.DATA_INT64:
 			strTypeName = "BIGINT";
 			break;
-		case 10:
+		case DmdbType.DATA_FLOAT:
 			strTypeName = "REAL";
 			break;
 		// The server code does not tell DOUBLE from FLOAT here, so iStdType decides. Anything but
 		// Types.DOUBLE gives FLOAT.
-		case 11:
+		case DmdbType.DATA_DOUBLE:
 			if ((iStdType == Types.DOUBLE))
 				strTypeName = "DOUBLE";
 			else
 				strTypeName = "FLOAT";
 			break;
-		case 17:
+		case DmdbType.DATA_BINARY:
 			strTypeName = "BINARY";
 			break;
-		case 18:
+		case DmdbType.DATA_VARBINARY:
 			strTypeName = "VARBINARY";
 			break;
 		// For codes 20 and 21 the name depends entirely on intervalScale, so callers must pass the
 		// column's interval scale. For every other code the argument is ignored.
-		case 20:
-		case 21:
+		case DmdbType.DATA_INTERVAL_YM:
+		case DmdbType.DATA_INTERVAL_DT:
 			strTypeName = DmdbType.interval_dtype_to_name(intervalScale);
 			break;
-		case 15:
+		case DmdbType.DATA_TIME:
 			strTypeName = "TIME";
 			break;
-		case 14:
+		case DmdbType.DATA_DATE:
 			strTypeName = "DATE";
 			break;
-		case 16:
+		case DmdbType.DATA_DATETIME:
 			strTypeName = "TIMESTAMP";
 			break;
 		// Codes 12 and 19 report the LOB name only when the standard type is BLOB or CLOB,
 		// otherwise the long variant.
-		case 12:
+		case DmdbType.DATA_BLOB:
 			if (iStdType == Types.BLOB)
 				strTypeName = "BLOB";
 			else
 				strTypeName = "LONGVARBINARY";
 			break;
-		case 19:
+		case DmdbType.DATA_TEXT:
 			if (iStdType == Types.CLOB)
 				strTypeName = "CLOB";
 			else
 				strTypeName = "LONGVARCHAR";
 			break;
-		case 13:
+		case DmdbType.DATA_BOOLEAN:
 			strTypeName = "BOOLEAN";
 			break;
-		case 9:
+		case DmdbType.DATA_DEC:
 			if (iStdType == Types.DECIMAL)
 				strTypeName = "DECIMAL";
 			else
 				strTypeName = "NUMERIC";
 			break;
 		// Code 30 also reports VARCHAR, the same as code 2.
-		case 30:
+		case DmdbType.DATA_NULL:
 			strTypeName = "VARCHAR";
 			break;
 		}// end switch

@@ -297,55 +297,55 @@ public class DmdbType
         int second_prec = scale & 0xf;
         switch(qua)
         {
-	        case 0:
+	        case INTERVAL_YEAR:
 	            name = (new StringBuffer("INTERVAL YEAR(")).append(lead_prec).append(")").toString();
 	            break;
 	
-	        case 1:
+	        case INTERVAL_YEAR_TO_MONTH:
 	            name = (new StringBuffer("INTERVAL YEAR(")).append(lead_prec).append(") TO MONTH").toString();
 	            break;
 	
-	        case 2:
+	        case INTERVAL_MONTH:
 	            name = (new StringBuffer("INTERVAL MONTH(")).append(lead_prec).append(")").toString();
 	            break;
 	
-	        case 3:
+	        case INTERVAL_DAY:
 	            name = (new StringBuffer("INTERVAL DAY(")).append(lead_prec).append(")").toString();
 	            break;
 	
-	        case 4:
+	        case INTERVAL_DAY_TO_HOUR:
 	            name = (new StringBuffer("INTERVAL DAY(")).append(lead_prec).append(") TO HOUR").toString();
 	            break;
 	
-	        case 5:
+	        case INTERVAL_DAY_TO_MIMUTE:
 	            name = (new StringBuffer("INTERVAL DAY(")).append(lead_prec).append(") TO ").append("MINUTE").toString();
 	            break;
 	
-	        case 6:
+	        case INTERVAL_DAY_TO_SECOND:
 	            name = (new StringBuffer("INTERVAL DAY(")).append(lead_prec).append(") TO ").append("SECOND").append("(").append(second_prec).append(")").toString();
 	            break;
 	
-	        case 7:
+	        case INTERVAL_HOUR:
 	            name = (new StringBuffer("INTERVAL HOUR(")).append(lead_prec).append(")").toString();
 	            break;
 	
-	        case 8:
+	        case INTERVAL_HOUR_TO_MIMUTE:
 	            name = (new StringBuffer("INTERVAL HOUR(")).append(lead_prec).append(") TO ").append("MINUTE").toString();
 	            break;
 	
-	        case 9:
+	        case INTERVAL_HOUR_TO_SECOND:
 	            name = (new StringBuffer("INTERVAL HOUR(")).append(lead_prec).append(") TO ").append("SECOND").append("(").append(second_prec).append(")").toString();
 	            break;
 	
-	        case 10:
+	        case INTERVAL_MIMUTE:
 	            name = (new StringBuffer("INTERVAL MINUTE(")).append(lead_prec).append(")").toString();
 	            break;
 	
-	        case 11:
+	        case INTERVAL_MIMUTE_TO_SECOND:
 	            name = (new StringBuffer("INTERVAL MINUTE(")).append(lead_prec).append(") TO ").append("SECOND").append("(").append(second_prec).append(")").toString();
 	            break;
 	
-	        case 12:
+	        case INTERVAL_SECOND:
 	            name = (new StringBuffer("INTERVAL SECOND(")).append(lead_prec).append(",").append(second_prec).append(")").toString();
 	            break;
         }
