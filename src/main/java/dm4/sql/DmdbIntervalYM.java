@@ -64,9 +64,9 @@ public class DmdbIntervalYM {
 		// tokens throws ArrayIndexOutOfBoundsException. Any trailing tokens after "YEAR", such as
 		// "TO MONTH", select year-to-month.
 		String[] subStr = StringUtil.split(str, " ");
-		// If the field name is neither YEAR nor MONTH, type stays 1 and the value is parsed as
+		// If the field name is neither YEAR nor MONTH, type stays QUA_YM and the value is parsed as
 		// year-to-month.
-		int type = 1;
+		int type = QUA_YM;
 		loadPrec = loadPre;
         if(subStr[2].equalsIgnoreCase("YEAR")){
             if(subStr.length > 3){
@@ -169,7 +169,7 @@ public class DmdbIntervalYM {
 		// characters.
 		str = str.substring(1, str.length() - 1);
 		String[] list = null; 
-		if(type == 0 || type == 2){
+		if(type == QUA_Y || type == QUA_MO){
 			list = new String[1];
 			list[0] = str;
 		}else{
@@ -181,7 +181,7 @@ public class DmdbIntervalYM {
 		}
 		
 		switch (type) {
-		case 0:
+		case QUA_Y:
 			int year = Integer.parseInt(list[0]);
 			// The leading field must fit in loadPrec digits. With loadPrec 2 the allowed range is
 			// -99 to 99. The month in year-to-month must lie in -11 to 11.
@@ -189,10 +189,10 @@ public class DmdbIntervalYM {
 				DBError.throwSQLException("", -1154);
 			}
 			System.arraycopy(Convertion.IntToByteArray(year), 0, data, 0, 4);
-			data[9] = 0;	
+			data[9] = QUA_Y;	
 			break;
 			
-		case 1:
+		case QUA_YM:
 			year = Integer.parseInt(list[0]);
 			if(year > Math.pow(10, loadPrec) - 1 || year < 1 - Math.pow(10, loadPrec)){
 				DBError.throwSQLException("", -1154);
@@ -204,10 +204,10 @@ public class DmdbIntervalYM {
 			}
 			System.arraycopy(Convertion.IntToByteArray(year), 0, data, 0, 4);
 			System.arraycopy(Convertion.IntToByteArray(month), 0, data, 4, 4);
-			data[9] = 1;
+			data[9] = QUA_YM;
 			break;
 
-		case 2: 
+		case QUA_MO:
 			month = Integer.parseInt(list[0]);
 			if(month > Math.pow(10, loadPrec) - 1 || month < 1 - Math.pow(10, loadPrec)){
 				DBError.throwSQLException("", -1154);
@@ -215,7 +215,7 @@ public class DmdbIntervalYM {
 				
 				
 			System.arraycopy(Convertion.IntToByteArray(month), 0, data, 4, 4);
-			data[9] = 2;
+			data[9] = QUA_MO;
 			break;
 		}
 		
