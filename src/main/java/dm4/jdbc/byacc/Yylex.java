@@ -640,9 +640,9 @@ public class Yylex {
 
 			case 12:
 				YY_USER_ACTION();
-				yybegin(0);
+				yybegin(YYINITIAL);
 				if (!lex_litbuf.substring(1).matches("[01]*")) {
-					yybegin(0);
+					yybegin(YYINITIAL);
 					return LEXERR(-1, "invalid bit string input:");
 				}
 				lex_token.value_str = lex_litbuf;
@@ -662,9 +662,9 @@ public class Yylex {
 
 			case 15:
 				YY_USER_ACTION();
-				yybegin(0);
+				yybegin(YYINITIAL);
 				if (lex_litbuf == null || lex_litbuf.length() == 0) {
-					yybegin(0);
+					yybegin(YYINITIAL);
 					return LEXERR(-5, "zero-length delimited identifier");
 				}
 				if (lex_litbuf.length() >= 128)
@@ -679,11 +679,11 @@ public class Yylex {
 			case 16:
 				YY_USER_ACTION();
 				val = 0L;
-				yybegin(0);
+				yybegin(YYINITIAL);
 				try {
 					val = Long.parseLong(lex_litbuf, 16);
 				} catch (NumberFormatException ex) {
-					yybegin(0);
+					yybegin(YYINITIAL);
 					return LEXERR(-3, "Ivalided hexadecimal integer");
 				}
 				lex_token.token = 262;
@@ -694,7 +694,7 @@ public class Yylex {
 
 			case 17:
 				YY_USER_ACTION();
-				yybegin(0);
+				yybegin(YYINITIAL);
 				lex_token.token = 260;
 				lex_token.value_str = lex_scanstr(lex_litbuf);
 				if (parser != null) {
@@ -714,7 +714,7 @@ public class Yylex {
 
 			case 20:
 				YY_USER_ACTION();
-				yybegin(0);
+				yybegin(YYINITIAL);
 				String mytext = "%";
 				mytext += yytext();
 				if ((keycode = LexKeyW.lexLookupKeyword(mytext)) != -1) {
@@ -734,9 +734,9 @@ public class Yylex {
 
 			case 21:
 				YY_USER_ACTION();
-				yybegin(0);
+				yybegin(YYINITIAL);
 				if (lex_litbuf == null || lex_litbuf.length() == 0) {
-					yybegin(0);
+					yybegin(YYINITIAL);
 					return LEXERR(-5, "zero-length delimited identifier");
 				}
 				if (lex_litbuf.length() >= 128)
@@ -830,7 +830,7 @@ public class Yylex {
 			case 31:
 				YY_USER_ACTION();
 				if (xcdepth <= 0)
-					yybegin(0);
+					yybegin(YYINITIAL);
 				else
 					xcdepth--;
 				if (sourceText != null && !sourceText.equals("")) {
@@ -1002,52 +1002,52 @@ public class Yylex {
 					closeOnce();
 					// end-of-input actions per lexical state
 					switch (lexicalState) {
-					case 0:
+					case YYINITIAL:
 						YY_USER_ACTION();
 						if (--include_stack_ptr < 0) {
-							yybegin(0);
+							yybegin(YYINITIAL);
 							return 0;
 						}
 						continue;
 
-					case 1:
+					case xbit:
 						YY_USER_ACTION();
-						yybegin(0);
+						yybegin(YYINITIAL);
 						return LEXERR(-2, "unterminated bit string literal");
 
-					case 2:
+					case xc:
 						YY_USER_ACTION();
-						yybegin(0);
+						yybegin(YYINITIAL);
 						return LEXERR(-1, "Unterminated /* comment");
 
-					case 3:
+					case xd:
 						YY_USER_ACTION();
-						yybegin(0);
+						yybegin(YYINITIAL);
 						return LEXERR(-5, "Unterminated quoted identifier");
 
-					case 4:
+					case xh:
 						YY_USER_ACTION();
-						yybegin(0);
+						yybegin(YYINITIAL);
 						return LEXERR(-3, "Unterminated hexadecimal integer");
 
-					case 5:
+					case xq:
 						YY_USER_ACTION();
-						yybegin(0);
+						yybegin(YYINITIAL);
 						return LEXERR(-4, "Unterminated quoted string");
 
-					case 6:
+					case xinc:
 						YY_USER_ACTION();
-						yybegin(0);
+						yybegin(YYINITIAL);
 						return LEXERR(-8, "Unterminated command");
 
-					case 7:
+					case xrf:
 						YY_USER_ACTION();
-						yybegin(0);
+						yybegin(YYINITIAL);
 						continue;
 
-					case 8:
+					case xsb:
 						YY_USER_ACTION();
-						yybegin(0);
+						yybegin(YYINITIAL);
 						return LEXERR(-5, "Unterminated delimited identifier");
 
 					case 69:
